@@ -1,0 +1,14 @@
+package com.quabelio.business.util;
+
+/**
+ * Implemented by fragments that can cancel their current operation.
+ * 
+ */
+public interface Cancelable {
+	
+	/**
+	 * Cancel current fragment operation.
+	 */
+	public void cancelCurrentFragment();
+
+}

@@ -1,0 +1,29 @@
+package com.quabelio.business.util;
+
+/**
+ * RewardInfo listener interface.
+ *
+ */
+public interface OnSetRewardInfoListener {
+    /**
+     * Callback, fired when setting reward info.
+     *
+     * @param rewardName
+     *            Name of reward
+     * @param rewardId
+     *            Id of reward
+     */
+    void setRewardInfo(String rewardName, String rewardId);
+
+    /**
+     * Callback, fired when total points are obtained.
+     *
+     * @param totalPoints
+     *            total points count
+     */
+    void onObtainTotalPoints(int totalPoints);
+
+    /** Callback, fired when back to home fragment is needed. */
+    void backToHomeFragment();
+
+}
