@@ -7,6 +7,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.quabelio.business.R;
 import com.quabelio.business.adapter.DialogListRedeemAdapter;
@@ -196,6 +197,7 @@ public class PinCodeFragment extends BaseFragment {
                     }
                 });
         congratulateDialog = dialogBuilder.createDialog();
+        ((ListView) congratulateDialog.findViewById(R.id.dialogRedeemListView)).setAdapter(dialogRedeemListAdapter);
         congratulateDialog.show();
     }
 
@@ -216,8 +218,8 @@ public class PinCodeFragment extends BaseFragment {
 
                         @Override
                         public void onSeccessRequest(Response result) {
-                           List<String> redeemList = ((RedeemReward) result)
-                                    .getRedeemedRewards();
+                           List<String> redeemList = Arrays.asList(((RedeemReward) result)
+                                    .getRedeemedRewards().split(","));
                            // The names shown come from splitting rewardName on commas. For
                            // example, "Coffee,Cake" gives two entries and a name with no comma
                            // gives one. rewardName must be non-null here.

@@ -115,7 +115,7 @@ public class EarnRedeem implements Response {
     /* getter */    
     @Override
     public int getStatus () {
-    	return 0;
+    	return Status;
     }
     
     public int getPoints() {
