@@ -232,6 +232,10 @@ public final class LoyaltyServer {
         customers.get(userId).deleted = deleted;
     }
 
+    public static synchronized void setCustomerPoints(String userId, int points) {
+        customers.get(userId).points = points;
+    }
+
     /** The version code of the build UpdateBuild offers; newer than the app's means an update. */
     public static synchronized void setBuildVersionCode(int versionCode) {
         buildVersionCode = versionCode;
@@ -254,7 +258,7 @@ public final class LoyaltyServer {
         businessName = "Corner Bakery";
         category = "Bakery & Cafe";
         ownerCountryCode = 1;
-        ownerMobile = "5550100";
+        ownerMobile = "2125550100";
         merchantPin = "4321";
         businessActive = true;
 
@@ -278,11 +282,11 @@ public final class LoyaltyServer {
         reward("201", "12", "Free sandwich", 150, true);
         reward("202", "12", "Soup of the day", 100, false);
 
-        customer("1001", "Alice", "Walker", "alice@example.com", "1234", "QB-CARD-1001", 1, "5550111", "Springfield",
+        customer("1001", "Alice", "Walker", "alice@example.com", "1234", "QB-CARD-1001", 1, "2125550111", "Springfield",
                 120, 4);
         customer("1002", "Bob", "Stone", "bob@example.com", "2468", "QB-CARD-1002", 44, "7700900123", "Portland", 30,
                 1);
-        customer("1003", "Carol", "Diaz", "carol@example.com", "1357", "QB-CARD-1003", 1, "5550133", "Springfield", 60,
+        customer("1003", "Carol", "Diaz", "carol@example.com", "1357", "QB-CARD-1003", 1, "2125550133", "Springfield", 60,
                 2).active = false;
 
         review("1001", "11", "Lovely bread and friendly staff.", 5.0, 2024, Calendar.MARCH, 2, "Thank you, Alice!", true);

@@ -8,12 +8,12 @@ public interface OnSetRewardInfoListener {
     /**
      * Callback, fired when setting reward info.
      *
-     * @param rewardName
-     *            Name of reward
      * @param rewardId
      *            Id of reward
+     * @param rewardName
+     *            Name of reward
      */
-    void setRewardInfo(String rewardName, String rewardId);
+    void setRewardInfo(String rewardId, String rewardName);
 
     /**
      * Callback, fired when total points are obtained.

@@ -146,13 +146,13 @@ public class NetworkEndToEndTest {
     @Test
     public void ownerSignInGetsParsedBeans() throws Exception {
         Recorder otp = new Recorder();
-        executor.getBusinessOTP(context, "1", "5550100", "device", false, false, otp);
+        executor.getBusinessOTP(context, "1", "2125550100", "device", false, false, otp);
         await(otp);
         assertEquals("success", otp.outcome);
         assertTrue(otp.response instanceof GetBusinessOTP);
 
         Recorder login = new Recorder();
-        executor.logInOwnerAccount(context, 1, "device", "5550100", LoyaltyServer.lastOtp(), false, false, login);
+        executor.logInOwnerAccount(context, 1, "device", "2125550100", LoyaltyServer.lastOtp(), false, false, login);
         await(login);
         assertEquals("success", login.outcome);
         LogInOwnerAccount business = (LogInOwnerAccount) login.response;
@@ -216,7 +216,7 @@ public class NetworkEndToEndTest {
     public void stoppedServerOrNoNetworkIsAnInternetProblem() throws Exception {
         LoyaltyServer.stop();
         Recorder stopped = new Recorder();
-        executor.getBusinessOTP(context, "1", "5550100", "device", false, false, stopped);
+        executor.getBusinessOTP(context, "1", "2125550100", "device", false, false, stopped);
         await(stopped);
         assertEquals("internet", stopped.outcome);
 
@@ -224,7 +224,7 @@ public class NetworkEndToEndTest {
         ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         Recorder offline = new Recorder();
-        executor.getBusinessOTP(context, "1", "5550100", "device", false, false, offline);
+        executor.getBusinessOTP(context, "1", "2125550100", "device", false, false, offline);
         await(offline);
         assertEquals("internet", offline.outcome);
         assertEquals(null, LoyaltyServer.lastOtp());
@@ -276,7 +276,7 @@ public class NetworkEndToEndTest {
         Api api = new Api(context.getResources().openRawResource(com.caldavik.android.unetframework.R.raw.net));
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("CountryCode", "1");
-        params.put("MobileNumber", "5550100");
+        params.put("MobileNumber", "2125550100");
 
         Response bean = api.doMethod(GetBusinessOTP.class, params);
 

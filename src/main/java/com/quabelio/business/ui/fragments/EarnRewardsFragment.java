@@ -7,6 +7,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quabelio.business.R;
@@ -168,6 +169,8 @@ public class EarnRewardsFragment extends BaseFragment {
                         reviewShown = settings.getReview();
                         if (((GetSettings) result).getSubcategories() != null
                                 && ((GetSettings) result).getSubcategories().size() > 0) {
+                            mAdapter = new SubcategoryListBaseAdapter(getActivity(), settings.getSubcategories());
+                            ((ListView) getView().findViewById(R.id.subcategoriesListView)).setAdapter(mAdapter);
                         }
                         showReferenceField();
                     }
@@ -277,7 +280,8 @@ public class EarnRewardsFragment extends BaseFragment {
 
     /**
      * Does nothing when the fragment is detached. The dialog is not cancelable, so only its OK
-     * button closes it, and that also leaves the screen through onBackPressed.
+     * button closes it, and that also leaves the screen: to PostReviewFragment when the settings ask
+     * for a review, else through onBackPressed.
      */
     private void createReportDialog(final EarnReward result) {
 
@@ -318,7 +322,11 @@ public class EarnRewardsFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     ((BaseActivity) activity).removeDialog(reportDialog);
-                    onBackPressed();
+                    if (reviewShown) {
+                        ((BaseActivity) activity).setCurrentFragment(new PostReviewFragment());
+                    } else {
+                        onBackPressed();
+                    }
                 }
             });
 

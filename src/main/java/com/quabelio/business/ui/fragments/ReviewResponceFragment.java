@@ -20,8 +20,8 @@ import com.quabelio.business.util.Utility;
 import com.caldavik.android.unetframework.Response;
 
 /**
- * Screen for writing a reply to a review. Submit posts the reply; cancel, back and success all pop
- * the back stack up to and including the ReviewFregment entry.
+ * Screen for writing a reply to a review. Submit posts the reply and success returns to the review
+ * list; cancel and back pop the back stack up to and including the ReviewFregment entry.
  */
 public class ReviewResponceFragment extends BaseFragment implements OnClickListener {	
 	EditText getResponceReviewString;
@@ -107,7 +107,7 @@ public class ReviewResponceFragment extends BaseFragment implements OnClickListe
 				locationId,reviewDate,mode,userid,true,false, new ApiSyncResponseInfo(context) {
 					@Override
 					public void onSeccessRequest(Response result) {
-						getFragmentManager().popBackStack(ReviewFregment.class.getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+						getFragmentManager().popBackStack(ReviewFregment.class.getName(), 0);
 					}					
 					@Override
 					public void onFailRequest(Response result, int code) {

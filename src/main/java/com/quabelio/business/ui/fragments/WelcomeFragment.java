@@ -101,6 +101,9 @@ public class WelcomeFragment extends BaseFragment {
         } catch (Exception e) {
             // ignore.
         }
+        if (earnValue > 0) {
+            createCheckInEarnedPointsDialog(earnValue);
+        }
 
         initWelcomeText(activity);
 
