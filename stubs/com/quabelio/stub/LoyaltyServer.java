@@ -232,6 +232,7 @@ public final class LoyaltyServer {
         customers.get(userId).deleted = deleted;
     }
 
+    /** The seed leaves no customer enough points for two rewards of one location. */
     public static synchronized void setCustomerPoints(String userId, int points) {
         customers.get(userId).points = points;
     }

@@ -3,6 +3,8 @@ package com.quabelio.business;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -23,6 +25,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Steps shared by tests that drive the app against the loyalty server stand-in.
@@ -107,5 +110,23 @@ public final class TestSupport {
         clickRow(shownLocations(activity), row);
         idleUntil(() -> activity.getCurrentFragment() instanceof MenuItemFragment);
         return activity;
+    }
+
+    /** On MenuItemFragment: taps the menu row and idles until its screen shows. */
+    public static Fragment openMenuRow(final BaseActivity activity, int row) throws InterruptedException {
+        final Fragment menu = activity.getCurrentFragment();
+        clickRow((ListView) menu.getView().findViewById(R.id.menuListView), row);
+        idleUntil(() -> activity.getCurrentFragment() != menu);
+        return activity.getCurrentFragment();
+    }
+
+    /** On HomeFragment: "I don't have my card", the e-mail and PIN, confirm; returns the dialog. */
+    public static Dialog identifyOnHome(BaseActivity activity, String email, String pin) {
+        activity.findViewById(R.id.iDontHaveMyCardButton).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.dialogEditText1)).setText(email);
+        ((EditText) dialog.findViewById(R.id.dialogEditText2)).setText(pin);
+        dialog.findViewById(R.id.dialogPositiveButton).performClick();
+        return dialog;
     }
 }

@@ -326,7 +326,9 @@ public class EarnRedeemFragment extends BaseFragment implements AccessTokenInter
 		builder.setEarnedPointsCount(Utility.convertPointsToCurrentFormat(result.getPoints()));
 		builder.setEarnedSecondMessage(getString(R.string.pints_label));
 		builder.setEarnedThirdMessage(Utility.convertPointsToCurrentFormat(result.getTotalPoints()));
-		builder.setRedeemCommonTextView(result.getRedeemedRewards());
+		if (!TextUtils.isEmpty(result.getRedeemedRewards())) {
+			builder.setRedeemCommonTextView(result.getRedeemedRewards());
+		}
 		builder.setPositiveButton(getString(R.string.ok_label), new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

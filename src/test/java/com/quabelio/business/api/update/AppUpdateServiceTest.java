@@ -15,6 +15,7 @@ import android.os.Looper;
 
 import com.quabelio.business.AppTestRunner;
 import com.quabelio.business.R;
+import com.quabelio.business.TestSupport;
 import com.quabelio.business.util.DataUtility;
 import com.quabelio.business.util.Utility;
 import com.quabelio.codegen.api.bean.LogInOwnerAccount;
@@ -47,7 +48,7 @@ public class AppUpdateServiceTest {
 
     @Before
     public void signIn() throws Exception {
-        LoyaltyServer.start(LoyaltyServer.PORT);
+        TestSupport.startServer();
         appToken = LoyaltyServer.signIn();
         DataUtility.saveBusiness(app, new LogInOwnerAccount("{\"AppTokenID\":\"" + appToken + "\"}"));
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
@@ -56,7 +57,7 @@ public class AppUpdateServiceTest {
 
     @After
     public void stopServer() {
-        LoyaltyServer.stop();
+        TestSupport.stopServer();
     }
 
     /** The archive the package manager reads from the downloaded file. */
@@ -67,16 +68,11 @@ public class AppUpdateServiceTest {
         shadowOf(app.getPackageManager()).setPackageArchiveInfo(apk.getAbsolutePath(), archive);
     }
 
-    /** Starts the service and idles the main looper until it stopped itself (at most 15 s). */
+    /** Starts the service and idles the main looper until it stopped itself. */
     private void runService() throws InterruptedException {
-        ShadowService service = shadowOf(Robolectric.buildService(AppUpdateService.class).create()
+        final ShadowService service = shadowOf(Robolectric.buildService(AppUpdateService.class).create()
                 .startCommand(0, 1).get());
-        long end = System.currentTimeMillis() + 15000;
-        while (!service.isStoppedBySelf() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("service did not stop", service.isStoppedBySelf());
+        TestSupport.idleUntil(service::isStoppedBySelf);
         // The signature check and the installer follow the stop on the download thread.
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();

@@ -85,9 +85,10 @@ public class SignInTest {
         assertNull(LoyaltyServer.lastOtp());
 
         TestSupport.requestCode(activity);
+        final Dialog codeRequest = ShadowDialog.getLatestDialog();
         String otp = LoyaltyServer.lastOtp();
         TestSupport.enterCode(activity, otp.substring(0, 5) + (otp.endsWith("0") ? "1" : "0"));
-        TestSupport.idleUntil(() -> !busy());
+        TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != codeRequest && !busy());
 
         assertTrue(activity.getCurrentFragment() instanceof VerificationcodeFragment);
         assertNull(DataUtility.getBusinessName(context));

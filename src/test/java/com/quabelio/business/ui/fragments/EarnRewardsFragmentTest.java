@@ -1,0 +1,110 @@
+package com.quabelio.business.ui.fragments;
+
+import static com.quabelio.business.TestSupport.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.quabelio.business.AppTestRunner;
+import com.quabelio.business.R;
+import com.quabelio.business.TestSupport;
+import com.quabelio.business.ui.BaseActivity;
+import com.quabelio.stub.LoyaltyServer;
+
+import java.util.Arrays;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Earning points from the dashboard: Alice identified by e-mail and PIN, then "earn rewards".
+ */
+@RunWith(AppTestRunner.class)
+public class EarnRewardsFragmentTest {
+    private BaseActivity activity;
+
+    @Before
+    public void startServer() throws Exception {
+        TestSupport.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        TestSupport.stopServer();
+    }
+
+    /** Signed in at the location of this row, Alice welcomed, the earn screen with its subcategories. */
+    private ListView openEarn(int locationRow) throws Exception {
+        activity = TestSupport.signInAtLocation(locationRow);
+        TestSupport.openMenuRow(activity, 0);
+        TestSupport.identifyOnHome(activity, "alice@example.com", "1234");
+        idleUntil(() -> activity.getCurrentFragment() instanceof WelcomeFragment
+                && activity.getCurrentFragment().getView() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogPositiveButton).performClick();
+        activity.findViewById(R.id.earnRewardsButton).performClick();
+        idleUntil(() -> activity.getCurrentFragment() instanceof EarnRewardsFragment
+                && activity.getCurrentFragment().getView() != null);
+        final ListView subcategories = (ListView) activity.findViewById(R.id.subcategoriesListView);
+        idleUntil(() -> subcategories.getAdapter() != null && subcategories.getChildCount() > 0);
+        return subcategories;
+    }
+
+    private String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void earnShowsReportThenPostsReview() throws Exception {
+        ListView subcategories = openEarn(0);
+        assertEquals(3, subcategories.getCount());
+        subcategories.getChildAt(1).findViewById(R.id.subcategoryItemCheckBox).performClick();
+        ((EditText) activity.findViewById(R.id.moneyAmountEditText)).setText("25");
+        activity.findViewById(R.id.confirmButton).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.user_points) != null);
+
+        // 120 seeded, 5 for the check-in, 25 earned at rate 1.
+        Dialog report = ShadowDialog.getLatestDialog();
+        assertEquals("25", text(report, R.id.dialogPointsCountTextView));
+        assertEquals("150", text(report, R.id.dialogEarnThirdMsgTextView));
+        assertEquals(150, LoyaltyServer.customerPoints("1001"));
+
+        report.findViewById(R.id.dialogPositiveButton).performClick();
+        idleUntil(() -> activity.getCurrentFragment() instanceof PostReviewFragment
+                && activity.getCurrentFragment().getView() != null);
+        char[] letters = new char[140];
+        Arrays.fill(letters, 'a');
+        String message = new String(letters);
+        ((RatingBar) activity.findViewById(R.id.postReviewRatingBar)).setRating(4);
+        ((EditText) activity.findViewById(R.id.postReviewMessageEditText)).setText(message);
+        activity.findViewById(R.id.postReviewLinearLayout).performClick();
+        idleUntil(() -> LoyaltyServer.reviews("11").size() == 3);
+
+        Map<String, Object> review = LoyaltyServer.reviews("11").get(0);
+        assertEquals(message, review.get("Text"));
+        assertEquals(4.0, review.get("Rating"));
+        assertEquals("1001", review.get("UserId"));
+    }
+
+    @Test
+    public void mandatoryReferenceBreakingThePatternIsRefused() throws Exception {
+        openEarn(1);
+        EditText reference = (EditText) activity.findViewById(R.id.referenceFieldEditText);
+        ((EditText) activity.findViewById(R.id.moneyAmountEditText)).setText("25");
+        reference.setText("AB12");
+        Dialog before = ShadowDialog.getLatestDialog();
+        activity.findViewById(R.id.confirmButton).performClick();
+
+        assertEquals(activity.getString(R.string.incorrect_input_data_label), reference.getError().toString());
+        // A request would have shown its progress dialog.
+        assertSame(before, ShadowDialog.getLatestDialog());
+    }
+}

@@ -1,0 +1,95 @@
+package com.quabelio.business.ui.fragments;
+
+import static com.quabelio.business.TestSupport.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quabelio.business.AppTestRunner;
+import com.quabelio.business.R;
+import com.quabelio.business.TestSupport;
+import com.quabelio.business.ui.BaseActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The dashboard (menu row 0) at the stand-in's first location: its rewards and the customer's
+ * identification by e-mail and PIN.
+ */
+@RunWith(AppTestRunner.class)
+public class HomeFragmentTest {
+    private BaseActivity activity;
+
+    @Before
+    public void openHome() throws Exception {
+        TestSupport.startServer();
+        activity = TestSupport.signInAtLocation(0);
+        assertTrue(TestSupport.openMenuRow(activity, 0) instanceof HomeFragment);
+    }
+
+    @After
+    public void stopServer() {
+        TestSupport.stopServer();
+    }
+
+    private String error(Dialog dialog, int id) {
+        CharSequence error = ((EditText) dialog.findViewById(id)).getError();
+        return error == null ? null : error.toString();
+    }
+
+    @Test
+    public void showAllRewardsListsActiveRewardsAndHidesThem() throws Exception {
+        activity.findViewById(R.id.showAllRewardsLinearLayout).performClick();
+        final ListView list = (ListView) activity.findViewById(R.id.allRewardsListView);
+        idleUntil(() -> list.getAdapter() != null);
+
+        assertEquals(2, list.getCount());
+        TextView footer = (TextView) activity.findViewById(R.id.showAllRewardsTextView);
+        assertEquals(activity.getString(R.string.hide_all_rewards_label), footer.getText().toString());
+        activity.findViewById(R.id.showAllRewardsLinearLayout).performClick();
+        assertEquals(activity.getString(R.string.show_all_rewards_label), footer.getText().toString());
+    }
+
+    @Test
+    public void rightEmailAndPinWelcomeTheCustomerWithCheckInPoints() throws Exception {
+        TestSupport.identifyOnHome(activity, "alice@example.com", "1234");
+        idleUntil(() -> activity.getCurrentFragment() instanceof WelcomeFragment
+                && activity.getCurrentFragment().getView() != null);
+
+        assertEquals("Alice", ((TextView) activity.findViewById(R.id.customerTextView)).getText().toString());
+        Dialog checkIn = ShadowDialog.getLatestDialog();
+        assertTrue(checkIn.isShowing());
+        assertEquals("5", ((TextView) checkIn.findViewById(R.id.dialogPointsCountTextView)).getText().toString());
+    }
+
+    @Test
+    public void wrongPinMarksBothFieldsAndKeepsTheDialog() throws Exception {
+        final Dialog dialog = TestSupport.identifyOnHome(activity, "alice@example.com", "9999");
+        idleUntil(() -> error(dialog, R.id.dialogEditText1) != null);
+
+        assertEquals(activity.getString(R.string.invalid_email_label), error(dialog, R.id.dialogEditText1));
+        assertEquals(activity.getString(R.string.invalid_password_message_label), error(dialog, R.id.dialogEditText2));
+        assertTrue(dialog.isShowing());
+        assertTrue(activity.getCurrentFragment() instanceof HomeFragment);
+    }
+
+    @Test
+    public void emailWithoutAtSendsNothing() throws Exception {
+        Dialog dialog = TestSupport.identifyOnHome(activity, "alice.example.com", "1234");
+
+        assertEquals(activity.getString(R.string.incorrect_input_data_label), error(dialog, R.id.dialogEditText1));
+        assertNull(error(dialog, R.id.dialogEditText2));
+        // A request would have shown its progress dialog over this one.
+        assertSame(dialog, ShadowDialog.getLatestDialog());
+    }
+}

@@ -1,0 +1,68 @@
+package com.quabelio.business.ui.fragments;
+
+import static com.quabelio.business.TestSupport.idleUntil;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.quabelio.business.AppTestRunner;
+import com.quabelio.business.R;
+import com.quabelio.business.TestSupport;
+import com.quabelio.business.ui.BaseActivity;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * BaseActivity's idle time-out: a minute without a touch cancels the screen in front.
+ */
+@RunWith(AppTestRunner.class)
+public class IdleTimeoutTest {
+
+    @Before
+    public void startServer() throws Exception {
+        TestSupport.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        TestSupport.stopServer();
+    }
+
+    @Test
+    public void aMinuteWithoutTouchClosesEarnReportAndGoesBack() throws Exception {
+        final BaseActivity activity = TestSupport.signInAtLocation(0);
+        TestSupport.openMenuRow(activity, 0);
+        TestSupport.identifyOnHome(activity, "alice@example.com", "1234");
+        idleUntil(() -> activity.getCurrentFragment() instanceof WelcomeFragment
+                && activity.getCurrentFragment().getView() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogPositiveButton).performClick();
+        activity.findViewById(R.id.earnRewardsButton).performClick();
+        idleUntil(() -> activity.getCurrentFragment() instanceof EarnRewardsFragment
+                && activity.getCurrentFragment().getView() != null);
+        ((EditText) activity.findViewById(R.id.moneyAmountEditText)).setText("25");
+        activity.findViewById(R.id.confirmButton).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.user_points) != null);
+        Dialog report = ShadowDialog.getLatestDialog();
+
+        // The last touch restarts the count.
+        activity.onUserInteraction();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59));
+        assertTrue(report.isShowing());
+        assertTrue(activity.getCurrentFragment() instanceof EarnRewardsFragment);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(report.isShowing());
+        // Opened from the dashboard, the earn screen goes back past the menu to the locations.
+        assertTrue(activity.getCurrentFragment() instanceof BusinessOwnerFragment);
+    }
+}
