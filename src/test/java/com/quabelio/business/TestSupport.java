@@ -23,13 +23,14 @@ import com.quabelio.stub.LoyaltyServer;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Steps shared by tests that drive the app against the loyalty server stand-in.
- * Call startServer() in @Before and stopServer() in @After.
+ * A test holds the stand-in with {@code @Rule public final ExternalResource server = TestSupport.server();}.
  */
 public final class TestSupport {
     /** The stand-in's owner: country code 1 (a US SIM), this mobile number. */
@@ -45,6 +46,21 @@ public final class TestSupport {
 
     public static void stopServer() {
         LoyaltyServer.stop();
+    }
+
+    /** The stand-in, started before each test and stopped after it. */
+    public static ExternalResource server() {
+        return new ExternalResource() {
+            @Override
+            protected void before() throws IOException {
+                startServer();
+            }
+
+            @Override
+            protected void after() {
+                stopServer();
+            }
+        };
     }
 
     /** Idles the main looper (AsyncTask results, fragment transactions) until the condition holds, at most 15 s. */

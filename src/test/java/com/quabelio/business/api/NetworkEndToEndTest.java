@@ -19,6 +19,7 @@ import com.caldavik.android.unetframework.api.ApiManagerCallback;
 import com.caldavik.android.unetframework.errorManager.ErrorsListener;
 import com.quabelio.business.AppTestRunner;
 import com.quabelio.business.R;
+import com.quabelio.business.TestSupport;
 import com.quabelio.business.ui.BaseActivity;
 import com.quabelio.business.ui.fragments.HomeFragment;
 import com.quabelio.business.ui.fragments.SupportSoonFragment;
@@ -34,9 +35,9 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -114,24 +115,12 @@ public class NetworkEndToEndTest {
         }
     }
 
-    @Before
-    public void startServer() throws IOException {
-        LoyaltyServer.start(LoyaltyServer.PORT);
-    }
-
-    @After
-    public void stopServer() {
-        LoyaltyServer.stop();
-    }
+    @Rule
+    public final ExternalResource server = TestSupport.server();
 
     /** Idles the main looper until the request's callback ran (at most 15 s). */
     private static void await(Recorder recorder) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (recorder.outcome == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertNotNull("no callback", recorder.outcome);
+        TestSupport.idleUntil(() -> recorder.outcome != null);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -27,9 +27,10 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -46,19 +47,17 @@ public class AppUpdateServiceTest {
     private final File apk = new File(Utility.createDirIfNotExists(app, "build"), "Quabelio.apk");
     private String appToken;
 
+    @Rule
+    public final ExternalResource server = TestSupport.server();
+
     @Before
     public void signIn() throws Exception {
-        TestSupport.startServer();
         appToken = LoyaltyServer.signIn();
         DataUtility.saveBusiness(app, new LogInOwnerAccount("{\"AppTokenID\":\"" + appToken + "\"}"));
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[] {APP_SIGNATURE};
     }
 
-    @After
-    public void stopServer() {
-        TestSupport.stopServer();
-    }
 
     /** The archive the package manager reads from the downloaded file. */
     private void archiveSignedWith(Signature signature) {

@@ -21,6 +21,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.quabelio.business.AppTestRunner;
 import com.quabelio.business.R;
+import com.quabelio.business.TestSupport;
 import com.quabelio.business.ui.BaseActivity;
 import com.quabelio.business.util.DataUtility;
 import com.quabelio.business.util.PreferenceUtility;
@@ -30,11 +31,11 @@ import com.quabelio.stub.LoyaltyServer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -54,10 +55,12 @@ public class DecoderFragmentTest {
     private BaseActivity activity;
     private Camera camera;
 
+    @Rule
+    public final ExternalResource server = TestSupport.server();
+
     /** Signed in at location 11, HomeFragment's "tap to scan", and the preview surface ready. */
     @Before
     public void openScanner() throws Exception {
-        LoyaltyServer.start(LoyaltyServer.PORT);
         DataUtility.saveBusiness(context, new LogInOwnerAccount("{\"BusinessName\":\"Corner Bakery\",\"AppTokenID\":\""
                 + LoyaltyServer.signIn() + "\"}"));
         DataUtility.saveLocations(context, new GetLocations("{\"Locations\":[{\"LocationId\":\"11\"}]}"));
@@ -78,10 +81,6 @@ public class DecoderFragmentTest {
         camera.getParameters().setPreviewSize(WIDTH, HEIGHT);
     }
 
-    @After
-    public void stopServer() {
-        LoyaltyServer.stop();
-    }
 
     /** A white NV21 preview frame with the QR code of the text, if any, in its luminance plane. */
     private static byte[] frame(String text) throws Exception {
@@ -100,19 +99,9 @@ public class DecoderFragmentTest {
         return frame;
     }
 
-    /** Idles the main looper until the condition holds (at most 15 s). */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("condition not met", condition.getAsBoolean());
-    }
-
     /** Shows the frame to the camera again and again until the scanner leaves. */
     private Fragment scan(final byte[] frame) throws InterruptedException {
-        await(() -> {
+        TestSupport.idleUntil(() -> {
             shadowOf(camera).invokePreviewCallback(frame);
             return !(activity.getCurrentFragment() instanceof DecoderFragment);
         });
@@ -152,17 +141,17 @@ public class DecoderFragmentTest {
         activity.findViewById(R.id.addNewCardLinearLayout).performClick();
         Dialog addCard = fill("alice@example.com", "9999");
         final String cantAdd = context.getString(R.string.cant_add_the_card_text);
-        await(() -> cantAdd.equals(latestMessage()));
+        TestSupport.idleUntil(() -> cantAdd.equals(latestMessage()));
         assertTrue(addCard.isShowing());
 
         activity.findViewById(R.id.registerLinearLayout).performClick();
         fill("bob@example.com", null);
         final String exists = context.getString(R.string.user_already_exists_text);
-        await(() -> exists.equals(latestMessage()));
+        TestSupport.idleUntil(() -> exists.equals(latestMessage()));
 
         activity.findViewById(R.id.registerLinearLayout).performClick();
         fill("dora@example.com", null);
-        await(() -> activity.getCurrentFragment() instanceof WelcomeFragment);
+        TestSupport.idleUntil(() -> activity.getCurrentFragment() instanceof WelcomeFragment);
         String userId = LoyaltyServer.userIdByEmail("dora@example.com");
         assertNotNull(userId);
         assertEquals(userId, DataUtility.getUserId(context));

@@ -19,9 +19,10 @@ import com.quabelio.business.TestSupport;
 import com.quabelio.business.ui.BaseActivity;
 import com.quabelio.stub.LoyaltyServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -37,16 +38,14 @@ public class EarnRedeemFragmentTest {
 
     private BaseActivity activity;
 
+    @Rule
+    public final ExternalResource server = TestSupport.server();
+
     @Before
-    public void startServer() throws Exception {
-        TestSupport.startServer();
+    public void signIn() throws Exception {
         activity = TestSupport.signInAtLocation(0);
     }
 
-    @After
-    public void stopServer() {
-        TestSupport.stopServer();
-    }
 
     private Fragment openDrawerRow(int row) throws Exception {
         final Fragment current = activity.getCurrentFragment();

@@ -19,9 +19,9 @@ import com.quabelio.stub.LoyaltyServer;
 import java.util.Arrays;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -32,15 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 public class EarnRewardsFragmentTest {
     private BaseActivity activity;
 
-    @Before
-    public void startServer() throws Exception {
-        TestSupport.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        TestSupport.stopServer();
-    }
+    @Rule
+    public final ExternalResource server = TestSupport.server();
 
     /** Signed in at the location of this row, Alice welcomed, the earn screen with its subcategories. */
     private ListView openEarn(int locationRow) throws Exception {

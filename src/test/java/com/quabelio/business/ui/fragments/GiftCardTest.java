@@ -14,9 +14,9 @@ import com.quabelio.business.R;
 import com.quabelio.business.TestSupport;
 import com.quabelio.business.ui.BaseActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 
 /**
@@ -26,15 +26,8 @@ import org.junit.runner.RunWith;
 public class GiftCardTest {
     private BaseActivity activity;
 
-    @Before
-    public void startServer() throws Exception {
-        TestSupport.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        TestSupport.stopServer();
-    }
+    @Rule
+    public final ExternalResource server = TestSupport.server();
 
     private void waitFor(final Class<?> screen) throws Exception {
         idleUntil(() -> screen.isInstance(activity.getCurrentFragment())

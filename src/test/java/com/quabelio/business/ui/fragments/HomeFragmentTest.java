@@ -16,9 +16,10 @@ import com.quabelio.business.R;
 import com.quabelio.business.TestSupport;
 import com.quabelio.business.ui.BaseActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -30,17 +31,15 @@ import org.robolectric.shadows.ShadowDialog;
 public class HomeFragmentTest {
     private BaseActivity activity;
 
+    @Rule
+    public final ExternalResource server = TestSupport.server();
+
     @Before
     public void openHome() throws Exception {
-        TestSupport.startServer();
         activity = TestSupport.signInAtLocation(0);
         assertTrue(TestSupport.openMenuRow(activity, 0) instanceof HomeFragment);
     }
 
-    @After
-    public void stopServer() {
-        TestSupport.stopServer();
-    }
 
     private String error(Dialog dialog, int id) {
         CharSequence error = ((EditText) dialog.findViewById(id)).getError();

@@ -16,9 +16,9 @@ import com.quabelio.business.ui.BaseActivity;
 
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -28,15 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(AppTestRunner.class)
 public class IdleTimeoutTest {
 
-    @Before
-    public void startServer() throws Exception {
-        TestSupport.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        TestSupport.stopServer();
-    }
+    @Rule
+    public final ExternalResource server = TestSupport.server();
 
     @Test
     public void aMinuteWithoutTouchClosesEarnReportAndGoesBack() throws Exception {

@@ -16,9 +16,9 @@ import com.quabelio.business.TestSupport;
 import com.quabelio.business.ui.BaseActivity;
 import com.quabelio.stub.LoyaltyServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -29,15 +29,8 @@ import org.robolectric.shadows.ShadowDialog;
 public class RedeemRewardFragmentTest {
     private BaseActivity activity;
 
-    @Before
-    public void startServer() throws Exception {
-        TestSupport.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        TestSupport.stopServer();
-    }
+    @Rule
+    public final ExternalResource server = TestSupport.server();
 
     /** Signed in at the location of this row, Alice found by phone: her rewards listed. */
     private ListView openRewards(int locationRow) throws Exception {

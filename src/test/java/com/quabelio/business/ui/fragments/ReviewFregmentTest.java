@@ -18,9 +18,9 @@ import com.quabelio.stub.LoyaltyServer;
 
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -31,15 +31,8 @@ import org.robolectric.shadows.ShadowDialog;
 public class ReviewFregmentTest {
     private BaseActivity activity;
 
-    @Before
-    public void startServer() throws Exception {
-        TestSupport.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        TestSupport.stopServer();
-    }
+    @Rule
+    public final ExternalResource server = TestSupport.server();
 
     /** The review list once it shows its rows. */
     private ListView shownReviews() throws Exception {

@@ -22,9 +22,9 @@ import com.quabelio.business.util.DataUtility;
 import com.quabelio.business.util.Utility;
 import com.quabelio.stub.LoyaltyServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,15 +36,8 @@ import org.robolectric.shadows.ShadowDialog;
 public class SignInTest {
     private final Application context = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void startServer() throws Exception {
-        TestSupport.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        TestSupport.stopServer();
-    }
+    @Rule
+    public final ExternalResource server = TestSupport.server();
 
     private static boolean busy() {
         Dialog dialog = ShadowDialog.getLatestDialog();
