@@ -16,8 +16,10 @@ import android.widget.ListView;
 import com.quabelio.business.ui.BaseActivity;
 import com.quabelio.business.ui.fragments.BootstrapFragment;
 import com.quabelio.business.ui.fragments.BusinessOwnerFragment;
+import com.quabelio.business.ui.fragments.EarnRewardsFragment;
 import com.quabelio.business.ui.fragments.MenuItemFragment;
 import com.quabelio.business.ui.fragments.VerificationcodeFragment;
+import com.quabelio.business.ui.fragments.WelcomeFragment;
 import com.quabelio.stub.LoyaltyServer;
 
 import java.io.IOException;
@@ -71,6 +73,12 @@ public final class TestSupport {
             Thread.sleep(20);
         }
         assertTrue("condition not met in 15 s", condition.getAsBoolean());
+    }
+
+    /** Idles until the screen is the current fragment and its view is made. */
+    public static void waitForScreen(final BaseActivity activity, final Class<?> screen) throws InterruptedException {
+        idleUntil(() -> screen.isInstance(activity.getCurrentFragment())
+                && activity.getCurrentFragment().getView() != null);
     }
 
     /** BaseActivity as SplashActivity starts it on a first launch, on a device with a US SIM. */
@@ -144,5 +152,15 @@ public final class TestSupport {
         ((EditText) dialog.findViewById(R.id.dialogEditText2)).setText(pin);
         dialog.findViewById(R.id.dialogPositiveButton).performClick();
         return dialog;
+    }
+
+    /** On MenuItemFragment: the dashboard, Alice identified, her check-in dialog closed, "earn rewards". */
+    public static void openEarnAsAlice(BaseActivity activity) throws InterruptedException {
+        openMenuRow(activity, 0);
+        identifyOnHome(activity, "alice@example.com", "1234");
+        waitForScreen(activity, WelcomeFragment.class);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogPositiveButton).performClick();
+        activity.findViewById(R.id.earnRewardsButton).performClick();
+        waitForScreen(activity, EarnRewardsFragment.class);
     }
 }

@@ -38,14 +38,7 @@ public class EarnRewardsFragmentTest {
     /** Signed in at the location of this row, Alice welcomed, the earn screen with its subcategories. */
     private ListView openEarn(int locationRow) throws Exception {
         activity = TestSupport.signInAtLocation(locationRow);
-        TestSupport.openMenuRow(activity, 0);
-        TestSupport.identifyOnHome(activity, "alice@example.com", "1234");
-        idleUntil(() -> activity.getCurrentFragment() instanceof WelcomeFragment
-                && activity.getCurrentFragment().getView() != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialogPositiveButton).performClick();
-        activity.findViewById(R.id.earnRewardsButton).performClick();
-        idleUntil(() -> activity.getCurrentFragment() instanceof EarnRewardsFragment
-                && activity.getCurrentFragment().getView() != null);
+        TestSupport.openEarnAsAlice(activity);
         final ListView subcategories = (ListView) activity.findViewById(R.id.subcategoriesListView);
         idleUntil(() -> subcategories.getAdapter() != null && subcategories.getChildCount() > 0);
         return subcategories;
@@ -71,8 +64,7 @@ public class EarnRewardsFragmentTest {
         assertEquals(150, LoyaltyServer.customerPoints("1001"));
 
         report.findViewById(R.id.dialogPositiveButton).performClick();
-        idleUntil(() -> activity.getCurrentFragment() instanceof PostReviewFragment
-                && activity.getCurrentFragment().getView() != null);
+        TestSupport.waitForScreen(activity, PostReviewFragment.class);
         char[] letters = new char[140];
         Arrays.fill(letters, 'a');
         String message = new String(letters);

@@ -1,6 +1,5 @@
 package com.quabelio.business.ui.fragments;
 
-import static com.quabelio.business.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,11 +28,6 @@ public class GiftCardTest {
     @Rule
     public final ExternalResource server = TestSupport.server();
 
-    private void waitFor(final Class<?> screen) throws Exception {
-        idleUntil(() -> screen.isInstance(activity.getCurrentFragment())
-                && activity.getCurrentFragment().getView() != null);
-    }
-
     private String text(int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -43,7 +37,7 @@ public class GiftCardTest {
         activity = TestSupport.signInAtLocation(0);
         TestSupport.openMenuRow(activity, 4);
         activity.findViewById(R.id.buyGiftCard).performClick();
-        waitFor(ByeGiftCardFragment.class);
+        TestSupport.waitForScreen(activity, ByeGiftCardFragment.class);
 
         EditText amount = (EditText) activity.findViewById(R.id.giftCardAmountEditText);
         amount.setText("501");
@@ -54,9 +48,9 @@ public class GiftCardTest {
 
         amount.setText("500");
         activity.findViewById(R.id.giftCardAmountConfirmButton).performClick();
-        waitFor(EmailDeliveryDetailsFragment.class);
+        TestSupport.waitForScreen(activity, EmailDeliveryDetailsFragment.class);
         activity.findViewById(R.id.emailConformButton).performClick();
-        waitFor(PaymentScreenFragment.class);
+        TestSupport.waitForScreen(activity, PaymentScreenFragment.class);
 
         assertEquals("Gift card amount:", text(R.id.giftCardAmountLabel));
         assertEquals("Gift card cost:", text(R.id.giftCardCostLabel));

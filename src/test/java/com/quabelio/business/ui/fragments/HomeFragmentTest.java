@@ -62,8 +62,7 @@ public class HomeFragmentTest {
     @Test
     public void rightEmailAndPinWelcomeTheCustomerWithCheckInPoints() throws Exception {
         TestSupport.identifyOnHome(activity, "alice@example.com", "1234");
-        idleUntil(() -> activity.getCurrentFragment() instanceof WelcomeFragment
-                && activity.getCurrentFragment().getView() != null);
+        TestSupport.waitForScreen(activity, WelcomeFragment.class);
 
         assertEquals("Alice", ((TextView) activity.findViewById(R.id.customerTextView)).getText().toString());
         Dialog checkIn = ShadowDialog.getLatestDialog();

@@ -34,14 +34,7 @@ public class IdleTimeoutTest {
     @Test
     public void aMinuteWithoutTouchClosesEarnReportAndGoesBack() throws Exception {
         final BaseActivity activity = TestSupport.signInAtLocation(0);
-        TestSupport.openMenuRow(activity, 0);
-        TestSupport.identifyOnHome(activity, "alice@example.com", "1234");
-        idleUntil(() -> activity.getCurrentFragment() instanceof WelcomeFragment
-                && activity.getCurrentFragment().getView() != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialogPositiveButton).performClick();
-        activity.findViewById(R.id.earnRewardsButton).performClick();
-        idleUntil(() -> activity.getCurrentFragment() instanceof EarnRewardsFragment
-                && activity.getCurrentFragment().getView() != null);
+        TestSupport.openEarnAsAlice(activity);
         ((EditText) activity.findViewById(R.id.moneyAmountEditText)).setText("25");
         activity.findViewById(R.id.confirmButton).performClick();
         idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.user_points) != null);

@@ -50,8 +50,7 @@ public class RedeemRewardFragmentTest {
             TestSupport.clickRow(rewards, row);
         }
         activity.findViewById(R.id.confirmButton).performClick();
-        idleUntil(() -> activity.getCurrentFragment() instanceof PinCodeFragment
-                && activity.getCurrentFragment().getView() != null);
+        TestSupport.waitForScreen(activity, PinCodeFragment.class);
         ((EditText) activity.findViewById(R.id.pinCodeEditText)).setText(pin);
         activity.findViewById(R.id.confirmLinearLayout).performClick();
     }

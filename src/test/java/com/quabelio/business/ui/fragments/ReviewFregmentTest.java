@@ -63,8 +63,7 @@ public class ReviewFregmentTest {
         assertEquals(View.VISIBLE, alice.findViewById(R.id.review_response_text).getVisibility());
 
         bob.findViewById(R.id.reviewResponseLinearLayout).performClick();
-        idleUntil(() -> activity.getCurrentFragment() instanceof ReviewResponceFragment
-                && activity.getCurrentFragment().getView() != null);
+        TestSupport.waitForScreen(activity, ReviewResponceFragment.class);
 
         activity.findViewById(R.id.submitLinearLayout).performClick();
         Dialog refusal = ShadowDialog.getLatestDialog();
