@@ -154,12 +154,17 @@ public final class TestSupport {
         return dialog;
     }
 
-    /** On MenuItemFragment: the dashboard, Alice identified, her check-in dialog closed, "earn rewards". */
-    public static void openEarnAsAlice(BaseActivity activity) throws InterruptedException {
+    /** On MenuItemFragment: the dashboard, the customer identified, the check-in dialog closed on WelcomeFragment. */
+    public static void welcomeOnHome(BaseActivity activity, String email, String pin) throws InterruptedException {
         openMenuRow(activity, 0);
-        identifyOnHome(activity, "alice@example.com", "1234");
+        identifyOnHome(activity, email, pin);
         waitForScreen(activity, WelcomeFragment.class);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialogPositiveButton).performClick();
+    }
+
+    /** On MenuItemFragment: the dashboard, Alice welcomed, "earn rewards". */
+    public static void openEarnAsAlice(BaseActivity activity) throws InterruptedException {
+        welcomeOnHome(activity, "alice@example.com", "1234");
         activity.findViewById(R.id.earnRewardsButton).performClick();
         waitForScreen(activity, EarnRewardsFragment.class);
     }

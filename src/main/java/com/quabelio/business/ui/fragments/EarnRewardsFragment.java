@@ -323,7 +323,10 @@ public class EarnRewardsFragment extends BaseFragment {
                 public void onClick(View v) {
                     ((BaseActivity) activity).removeDialog(reportDialog);
                     if (reviewShown) {
-                        ((BaseActivity) activity).setCurrentFragment(new PostReviewFragment());
+                        // The review screen gets these arguments, so it leaves by the same route.
+                        PostReviewFragment review = new PostReviewFragment();
+                        review.setArguments(getArguments());
+                        ((BaseActivity) activity).setCurrentFragment(review);
                     } else {
                         onBackPressed();
                     }

@@ -13,7 +13,6 @@ import com.quabelio.business.R;
 import com.quabelio.business.adapter.DialogListRedeemAdapter;
 import com.quabelio.business.api.ApiExecutorBean;
 import com.quabelio.business.api.ApiSyncResponseInfo;
-import com.quabelio.business.db.SessionManager;
 import com.quabelio.business.ui.BaseActivity;
 import com.quabelio.business.util.DataUtility;
 import com.quabelio.business.util.DialogBuilder;
@@ -95,15 +94,14 @@ public class PinCodeFragment extends BaseFragment {
     }
     
     /**
-     * Checks the PIN for the business user held by SessionManager. Only a successful check starts
-     * the redeem request, so the PIN is always verified before a reward is redeemed.
+     * Checks the PIN of the customer identified on this visit, the one the redeem request is sent
+     * for. Only a successful check starts the redeem request, so the PIN is always verified before
+     * a reward is redeemed.
      */
     private void startValidatePinRequest(final int pin) {
-        SessionManager sessionManager = SessionManager.getInstance();
-        final String businessUserID = sessionManager.getUserID(getActivity());
         final Context context = getActivity();
         new ApiExecutorBean().validatePin(context,
-                DataUtility.getSession(context), pin, businessUserID, true,
+                DataUtility.getSession(context), pin, DataUtility.getUserId(context), true,
                 true, new ApiSyncResponseInfo(context) {
 
                     @Override
@@ -169,7 +167,7 @@ public class PinCodeFragment extends BaseFragment {
 
     /**
      * The dialog cannot be cancelled, so OK is the only way out. OK dismisses it, clears the field
-     * and pops back through RedeemDecoderFragment.
+     * and leaves as goToHomeFragment does.
      */
     private void createCongratulatDialog(List<String> redeem, String userName) {
         final DialogBuilder dialogBuilder = new DialogBuilder(getActivity(),
@@ -190,9 +188,7 @@ public class PinCodeFragment extends BaseFragment {
                         // Clearing the field means later removal calls in cancelCurrentFragment
                         // see null rather than a dismissed dialog.
                         congratulateDialog = null;
-                        getFragmentManager().popBackStack(
-                                RedeemDecoderFragment.class.getName(),
-                                FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                        goToHomeFragment();
 
                     }
                 });
@@ -288,11 +284,13 @@ public class PinCodeFragment extends BaseFragment {
 
     /**
      * The null check covers back presses and callbacks that arrive after the fragment has been
-     * detached.
+     * detached. Only the phone search puts RedeemDecoderFragment on the back stack; the dashboard
+     * and card routes leave through the reward list instead.
      */
     public void goToHomeFragment() {
-        if(getFragmentManager()!=null) {
-            getFragmentManager().popBackStack(RedeemDecoderFragment.class.getName(),
+        if(getFragmentManager()!=null && !getFragmentManager().popBackStackImmediate(
+                RedeemDecoderFragment.class.getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE)) {
+            getFragmentManager().popBackStack(RedeemRewardFragment.class.getName(),
                     FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
     }

@@ -27,8 +27,8 @@ import java.util.List;
 public class WelcomeFragment extends BaseFragment {
 
     /**
-     * Argument key. True means the screen was opened from home, which changes back navigation and
-     * the arguments passed to the next fragments.
+     * Argument key. True means the screen was opened from home, which changes back navigation here
+     * and on the next fragments, which get these arguments.
      */
     public static final String START_FROM_HOME_KEY = "startFromHomeKey";
 
@@ -119,11 +119,9 @@ public class WelcomeFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 Fragment fragment = new EarnRewardsFragment();
-                // An empty Bundle marks the home path; on the other path the child fragment's
-                // arguments stay null.
-                if (isStartFromHomeFragment) {
-                    fragment.setArguments(new Bundle());
-                }
+                // This screen's arguments are handed on, so START_FROM_HOME_KEY tells the next
+                // screens which route they are on.
+                fragment.setArguments(arguments);
                 ((BaseActivity) activity).setCurrentFragment(fragment);
             }
         });
@@ -132,9 +130,7 @@ public class WelcomeFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 Fragment fragment = new RedeemRewardFragment();
-                if (isStartFromHomeFragment) {
-                    fragment.setArguments(new Bundle());
-                }
+                fragment.setArguments(arguments);
                 ((BaseActivity) activity).setCurrentFragment(fragment);
             }
         });

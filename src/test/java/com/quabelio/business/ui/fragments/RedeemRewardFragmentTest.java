@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.quabelio.business.AppTestRunner;
@@ -16,6 +17,8 @@ import com.quabelio.business.TestSupport;
 import com.quabelio.business.ui.BaseActivity;
 import com.quabelio.stub.LoyaltyServer;
 
+import java.util.Arrays;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
@@ -23,7 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Redeeming (menu row 2): Alice found by her phone, her rewards checked, her PIN.
+ * Redeeming (menu row 2): Alice found by her phone, her rewards checked, her PIN; then a customer
+ * identified on the dashboard.
  */
 @RunWith(AppTestRunner.class)
 public class RedeemRewardFragmentTest {
@@ -76,6 +80,43 @@ public class RedeemRewardFragmentTest {
         assertEquals("Free coffee", names.getItem(0));
         assertEquals("Croissant", names.getItem(1));
         assertEquals(205 - 50 - 80, LoyaltyServer.customerPoints("1001"));
+    }
+
+    @Test
+    public void dashboardRouteChecksItsOwnCustomersPinAndLeavesEachScreen() throws Exception {
+        LoyaltyServer.setCustomerPoints("1002", 200);
+        openRewards(0);
+        activity.onBackPressed();
+        TestSupport.waitForScreen(activity, MenuItemFragment.class);
+        TestSupport.welcomeOnHome(activity, "bob@example.com", "2468");
+        activity.findViewById(R.id.redeemRewardsButton).performClick();
+        TestSupport.waitForScreen(activity, RedeemRewardFragment.class);
+        final ListView rewards = (ListView) activity.findViewById(R.id.rewardsListView);
+        idleUntil(() -> rewards.getAdapter() != null);
+
+        // Bob's own PIN, while the phone search left Alice in the session.
+        redeem(rewards, "2468", 0);
+        latestWith(R.id.dialogRedeemListView).findViewById(R.id.dialogPositiveButton).performClick();
+        // 200, 5 for the check-in, less the free coffee.
+        assertEquals(155, LoyaltyServer.customerPoints("1002"));
+        TestSupport.waitForScreen(activity, WelcomeFragment.class);
+
+        activity.findViewById(R.id.earnRewardsButton).performClick();
+        TestSupport.waitForScreen(activity, EarnRewardsFragment.class);
+        final ListView subcategories = (ListView) activity.findViewById(R.id.subcategoriesListView);
+        idleUntil(() -> subcategories.getAdapter() != null);
+        ((EditText) activity.findViewById(R.id.moneyAmountEditText)).setText("25");
+        activity.findViewById(R.id.confirmButton).performClick();
+        latestWith(R.id.user_points).findViewById(R.id.dialogPositiveButton).performClick();
+        TestSupport.waitForScreen(activity, PostReviewFragment.class);
+        char[] letters = new char[140];
+        Arrays.fill(letters, 'a');
+        ((RatingBar) activity.findViewById(R.id.postReviewRatingBar)).setRating(4);
+        ((EditText) activity.findViewById(R.id.postReviewMessageEditText)).setText(new String(letters));
+        activity.findViewById(R.id.postReviewLinearLayout).performClick();
+        latestWith(R.id.dialogCongratsContentTextView).findViewById(R.id.dialogPositiveButton).performClick();
+        // The dashboard route leaves through MenuItemFragment's entry, to the location list.
+        TestSupport.waitForScreen(activity, BusinessOwnerFragment.class);
     }
 
     @Test
