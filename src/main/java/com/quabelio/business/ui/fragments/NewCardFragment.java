@@ -430,13 +430,16 @@ public class NewCardFragment extends BaseFragment {
 
     /**
      * earnRewardsKey is reset to "0" before popping back through DecoderFragment. The reset
-     * happens on both the back key and the logo tap.
+     * happens on both the back key and the logo tap. Once the fragment is detached, its
+     * fragment manager is null and a logo tap does nothing.
      */
     @Override
     public void onBackPressed() {
-        PreferenceUtility.setValue(getActivity(), "earnRewardsKey", "0");
-        getFragmentManager().popBackStack(DecoderFragment.class.getName(),
-                FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        if (getFragmentManager() != null) {
+            PreferenceUtility.setValue(getActivity(), "earnRewardsKey", "0");
+            getFragmentManager().popBackStack(DecoderFragment.class.getName(),
+                    FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        }
     }
 
     @Override

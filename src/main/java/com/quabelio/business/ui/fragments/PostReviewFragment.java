@@ -202,8 +202,10 @@ public class PostReviewFragment extends BaseFragment implements OnFocusChangeLis
     private void gotoMenuListScreen() {
     	isStartFromHomeFragment = getArguments() != null && getArguments().getBoolean("startFromHomeKey");
         // Pops inclusively to MenuItemFragment when started from home, otherwise to
-        // DecoderFragment.
-        getFragmentManager().popBackStack(isStartFromHomeFragment ? MenuItemFragment.class.getName() : DecoderFragment.class.getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        // DecoderFragment. The fragment manager is null once the fragment is detached.
+        if (getFragmentManager() != null) {
+            getFragmentManager().popBackStack(isStartFromHomeFragment ? MenuItemFragment.class.getName() : DecoderFragment.class.getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        }
     }
 
 	@Override

@@ -206,8 +206,11 @@ public class WelcomeFragment extends BaseFragment {
     @Override
     public void onBackPressed() {
         // POP_BACK_STACK_INCLUSIVE pops every entry down to and including the named one. If no
-        // entry has that name, nothing is popped.
-        getFragmentManager().popBackStack(isStartFromHomeFragment ? WelcomeFragment.class.getName() : DecoderFragment.class.getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        // entry has that name, nothing is popped. The fragment manager is null once the fragment
+        // is detached.
+        if (getFragmentManager() != null) {
+            getFragmentManager().popBackStack(isStartFromHomeFragment ? WelcomeFragment.class.getName() : DecoderFragment.class.getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        }
     }
 
     @Override

@@ -156,4 +156,15 @@ public class DecoderFragmentTest {
         assertNotNull(userId);
         assertEquals(userId, DataUtility.getUserId(context));
     }
+
+    @Test
+    public void newCardsLogoTapOnceItIsLeftStaysOnHome() throws Exception {
+        assertTrue(scan(frame("QB-CARD-NEW")) instanceof NewCardFragment);
+        activity.onBackPressed();
+        TestSupport.waitForScreen(activity, HomeFragment.class);
+
+        activity.findViewById(R.id.logoImageView).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getCurrentFragment() instanceof HomeFragment);
+    }
 }

@@ -3,8 +3,11 @@ package com.quabelio.business.ui.fragments;
 import static com.quabelio.business.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -77,6 +80,24 @@ public class EarnRewardsFragmentTest {
         assertEquals(message, review.get("Text"));
         assertEquals(4.0, review.get("Rating"));
         assertEquals("1001", review.get("UserId"));
+    }
+
+    @Test
+    public void headerTapsOnceReviewAndWelcomeAreLeftStayOnTheLocationList() throws Exception {
+        openEarn(0);
+        ((EditText) activity.findViewById(R.id.moneyAmountEditText)).setText("18");
+        activity.findViewById(R.id.confirmButton).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.user_points) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogPositiveButton).performClick();
+        TestSupport.waitForScreen(activity, PostReviewFragment.class);
+        activity.findViewById(R.id.backLinearLayout).performClick();
+        TestSupport.waitForScreen(activity, BusinessOwnerFragment.class);
+
+        // The review set the Back link's listener, Welcome the logo's; both screens are gone.
+        activity.findViewById(R.id.backLinearLayout).performClick();
+        activity.findViewById(R.id.logoImageView).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getCurrentFragment() instanceof BusinessOwnerFragment);
     }
 
     @Test
