@@ -12,8 +12,10 @@ import com.caldavik.android.unetframework.net.SecurityPolicy;
 import com.caldavik.android.unetframework.parser.ApiXMLParser;
 import com.caldavik.android.unetframework.parser.XmlMethod;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Set;
@@ -34,8 +36,9 @@ public class ApiManager {
     // url, secure type, reguest type, parameters
     private HashMap<String, XmlMethod> methodsMap;
     /**
-     * Stays 0 until the first HTTP response. It is not reset per request, so after a network error
-     * or invalid parameters it still holds the previous request's code.
+     * Stays 0 until the first HTTP response, and goes back to 0 when a response body can't be read
+     * whole. Otherwise it is not reset per request, so after a network error or invalid parameters
+     * it still holds the previous request's code.
      */
     private int lastResponseCode = 0;
     private ErrorsListener errorsListener;
@@ -108,7 +111,9 @@ public class ApiManager {
         // callback then gets an empty string.
         final InputStream is = getResponseStream(name, params, callback);
 
-        final StringBuilder result = new StringBuilder();
+        // Bytes are collected whole and decoded once, so a character split between two reads
+        // stays intact.
+        final ByteArrayOutputStream result = new ByteArrayOutputStream();
         final byte[] buff = new byte[DEFAULT_BUFFER_SIZE];
         if (null != is) {
             try {
@@ -117,13 +122,15 @@ public class ApiManager {
                     if (len == -1) {
                         break;
                     }
-                    result.append(new String(buff, 0, len));
-                    Log.e("test", "Response result--->>" + result);
+                    result.write(buff, 0, len);
+                    Log.e("test", "Response bytes read--->>" + result.size());
                 }
             } catch (final IOException e) {
-                // A read error keeps the part already read, and that partial body is still passed
-                // on.
-                e.printStackTrace();
+                // A read error is a network error: the part already read is dropped and the
+                // callback gets an empty body with no status code.
+                errorsListener.onNetworkError(e);
+                result.reset();
+                lastResponseCode = 0;
             } finally {
                 try {
                     is.close();
@@ -134,7 +141,7 @@ public class ApiManager {
 
         // Always called synchronously on the caller's thread, even on failure, with the last
         // recorded code.
-        callback.onResponse(lastResponseCode, result.toString());
+        callback.onResponse(lastResponseCode, new String(result.toByteArray(), Charset.forName("UTF-8")));
     }
 
     /**

@@ -85,12 +85,12 @@ public class Request {
         StringEntity entity = null;
 
         try {
-            entity = new StringEntity(paramsJSON.toString());
+            entity = new StringEntity(paramsJSON.toString(), "application/json", "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        // The body is JSON, so the header is set to match.
-        post.setHeader("Content-Type", "application/json");
+        // The body is JSON in UTF-8, so the header is set to match.
+        post.setHeader("Content-Type", "application/json; charset=utf-8");
         
         post.setEntity(entity);
 

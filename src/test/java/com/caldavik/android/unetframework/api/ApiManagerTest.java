@@ -12,8 +12,12 @@ import com.caldavik.android.unetframework.parser.ApiXMLParser;
 import com.caldavik.android.unetframework.parser.XmlMethod;
 import com.quabelio.business.AppTestRunner;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -125,5 +129,54 @@ public class ApiManagerTest {
         assertTrue(manager.isOkResponseCode(302));
         assertFalse(manager.isOkResponseCode(400));
         assertFalse(manager.isOkResponseCode(500));
+    }
+
+    /**
+     * An ApiManager whose one GET method "Raw" is answered once, on a local port, with the given
+     * head (status line and headers) and body, after which the connection is closed.
+     */
+    private ApiManager serveOnce(ErrorRecorder errors, final String head, final byte[] body) throws IOException {
+        final ServerSocket socket = new ServerSocket(0);
+        new Thread(() -> {
+            try (ServerSocket server = socket; Socket client = server.accept()) {
+                InputStream in = client.getInputStream();
+                for (int last = 0; last != 0x0d0a0d0a;) {
+                    last = (last << 8) | in.read();
+                }
+                client.getOutputStream().write(head.getBytes(StandardCharsets.UTF_8));
+                client.getOutputStream().write(body);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }).start();
+        ApiManager manager = new ApiManager(errors);
+        manager.init(new ByteArrayInputStream(("<methods><method name=\"Raw\" package=\"p\" secureType=\"0\""
+                + " url=\"http://localhost:" + socket.getLocalPort() + "/Raw\" type=\"GET\"/></methods>")
+                .getBytes(StandardCharsets.UTF_8)));
+        return manager;
+    }
+
+    @Test
+    public void bodyIsDecodedWholeAndACutBodyIsANetworkError() throws Exception {
+        // 3000 bytes of three-byte characters: each 1024-byte read ends inside one.
+        StringBuilder euros = new StringBuilder();
+        for (int i = 0; i < 1000; i++) {
+            euros.append('\u20ac');
+        }
+        byte[] body = euros.toString().getBytes(StandardCharsets.UTF_8);
+        ErrorRecorder errors = new ErrorRecorder();
+        ResponseRecorder callback = new ResponseRecorder();
+        serveOnce(errors, "HTTP/1.1 200 OK\r\nContent-Length: " + body.length + "\r\n\r\n", body)
+                .requestString("Raw", new HashMap<String, String>(), callback);
+        assertEquals(200, callback.code);
+        assertEquals(euros.toString(), callback.response);
+
+        // The connection closes after 11 of the 100 bytes announced.
+        callback = new ResponseRecorder();
+        serveOnce(errors, "HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\n{\"Status\":0", new byte[0])
+                .requestString("Raw", new HashMap<String, String>(), callback);
+        assertTrue(errors.networkError != null);
+        assertEquals(0, callback.code);
+        assertEquals("", callback.response);
     }
 }

@@ -73,15 +73,16 @@ public class ReviewFregmentTest {
         assertTrue(activity.getCurrentFragment() instanceof ReviewResponceFragment);
         assertEquals("", LoyaltyServer.reviews("11").get(0).get("AnswerBusinessOwnerText"));
 
-        ((EditText) activity.findViewById(R.id.responseReviewEditText)).setText("Sorry, fresh coffee is on us.");
+        // The dash lies outside Latin-1.
+        ((EditText) activity.findViewById(R.id.responseReviewEditText)).setText("Sorry \u2014 fresh coffee is on us.");
         activity.findViewById(R.id.submitLinearLayout).performClick();
         list = shownReviews();
 
         Map<String, Object> stored = LoyaltyServer.reviews("11").get(0);
-        assertEquals("Sorry, fresh coffee is on us.", stored.get("AnswerBusinessOwnerText"));
+        assertEquals("Sorry \u2014 fresh coffee is on us.", stored.get("AnswerBusinessOwnerText"));
         assertEquals(true, stored.get("ShowResponse"));
         bob = list.getAdapter().getView(0, null, list);
-        assertEquals("Sorry, fresh coffee is on us.", text(bob, R.id.review_response_text));
+        assertEquals("Sorry \u2014 fresh coffee is on us.", text(bob, R.id.review_response_text));
         assertEquals(View.VISIBLE, bob.findViewById(R.id.review_response_text).getVisibility());
         assertEquals(View.GONE, bob.findViewById(R.id.reviewResponseLinearLayout).getVisibility());
     }

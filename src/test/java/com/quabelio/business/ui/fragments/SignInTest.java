@@ -1,6 +1,7 @@
 package com.quabelio.business.ui.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,7 @@ import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * Owner sign-in, choice of location, the menu and log-out, from the first launch, against the stand-in.
@@ -50,7 +52,8 @@ public class SignInTest {
         assertEquals("1", ((EditText) activity.findViewById(R.id.countryCodeEdt)).getText().toString());
 
         TestSupport.requestCode(activity);
-        TestSupport.enterCode(activity, LoyaltyServer.lastOtp());
+        String code = LoyaltyServer.lastOtp();
+        TestSupport.enterCode(activity, code);
         TestSupport.idleUntil(() -> TestSupport.shownLocations(activity) != null);
 
         assertEquals("Corner Bakery", DataUtility.getBusinessName(context));
@@ -64,6 +67,10 @@ public class SignInTest {
         assertEquals("Location 1, 12 Main Street, Springfield, IL", list.getItemAtPosition(0));
         assertEquals("Location 2, 40 Harbor Road, Unit 3, Portland, ME", list.getItemAtPosition(1));
         assertEquals(0, list.getCheckedItemPosition());
+        // Neither the code sent nor the session received is written to the log.
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("=" + code) || item.msg.contains(DataUtility.getSession(context)));
+        }
     }
 
     @Test
