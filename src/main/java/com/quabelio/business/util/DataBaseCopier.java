@@ -1,7 +1,6 @@
 package com.quabelio.business.util;
 
 import android.content.Context;
-import android.os.Environment;
 import android.util.Log;
 
 import java.io.File;
@@ -10,25 +9,23 @@ import java.io.FileOutputStream;
 import java.nio.channels.FileChannel;
 
 /**
- * This class provides a tool to copy the application's data base file to external storage.
+ * This class provides a tool to copy the application's data base file to the app's own folder on
+ * external storage, which other apps can't read.
  */
 public class DataBaseCopier {
 
     public static void copyDataBase(Context context, String packageName) {
         Log.i("TAG", "DataBaseCopier copyDataBase(" + packageName + ");");
         try {
-            File sd = Environment.getExternalStorageDirectory();
+            File sd = context.getExternalFilesDir(null);
 
             if (sd.canWrite()) {
 
-                // Fixed app data path. Only the first listed file is copied, and File.listFiles
-                // gives no order, so with several files the copied one can vary.
+                // Fixed app data path. The database file is taken by its name, not the journal or
+                // WAL files beside it; if it is missing, nothing is copied.
                 String currentDBPath = "/data/data/" + packageName + "/databases";
                 File file = new File(currentDBPath);
-                File list[] = file.listFiles();
-                // An empty directory throws here, and a missing one gives a null array. Both end
-                // in the catch below with nothing copied.
-                File currentDBFile = list[0];
+                File currentDBFile = new File(file, "quabelio.db");
                 String backupDBPath = "quabelio.db";
 
                 Log.i("TAG", "currentDBPath = " + currentDBFile);

@@ -482,7 +482,7 @@ public class DataUtility {
     }
 
     /**
-     * Getting total points from the business table of the data base.
+     * Getting total points from the user table of the data base, where saveTotalPoints keeps them.
      * 
      * @param context
      *            current application context.
@@ -492,7 +492,7 @@ public class DataUtility {
     public static int getTotalPoints(Context context) {
         // Unlike getTotalRewards, a missing row or non-numeric value throws NumberFormatException
         // here.
-        return Integer.parseInt(doQuery(context, ContentDescriptor.BusinessTable.CONTENT_URI, "totalPoints", null, null));
+        return Integer.parseInt(doQuery(context, ContentDescriptor.UserTable.CONTENT_URI, "totalPoints", null, null));
     }
 
     public static void deleteUser(Context context) {

@@ -15,23 +15,18 @@ import com.caldavik.android.unetframework.Response;
 
 /**
  * Same flow as GetAccessTokenClass, except the caller's fl is handed back with the token through
- * callServiceI. Its static fields are separate from that class.
+ * callServiceI. Each call's interface and fl are kept with its own request, so overlapping calls
+ * each get their own reply. Its static fields are separate from that class.
  */
 public class GetAccessTokenClassI 
 {
-	private static AccessTokenInterfaceI tokenInterface;
-	private static int flag;
 	protected static DialogBuilder dialogBuilder;
 	protected static Dialog warningDialog;
 	public static void getAccessTok(
-			final Activity activity, AccessTokenInterfaceI tInterface,int fl)
+			final Activity activity, final AccessTokenInterfaceI tInterface, final int fl)
 	{
 		Log.i("swipe", "Inside common access class");
 		ApiExecutorBean mApiExecutor;
-		tokenInterface=tInterface;
-		// flag is static. If calls overlap, the earlier reply is delivered with the later call's
-		// flag.
-		flag=fl;
 		mApiExecutor = new ApiExecutorBean();
 		mApiExecutor.getTokenValue(activity, DataUtility.getSession(activity), true, true,
 				new ApiSyncResponseInfo(activity)
@@ -42,8 +37,8 @@ public class GetAccessTokenClassI
 						GetAccessToken tokenVal=((GetAccessToken)result);
 						
 						Log.i("clist","Access Token value received");
-						// Passes back the flag stored at call time, unchanged.
-						tokenInterface.callServiceI(tokenVal.getTokenValue(),flag);
+						// Passes back this call's flag, unchanged.
+						tInterface.callServiceI(tokenVal.getTokenValue(),fl);
 						
 					}
 					@Override
@@ -55,7 +50,7 @@ public class GetAccessTokenClassI
 						{
 							GetAccessToken tokenVal=((GetAccessToken)result);
 							DataUtility.saveSession(activity, tokenVal.getAppTokenID());
-							getExpirAccessTok(tokenVal.getAppTokenID() , activity);
+							getExpirAccessTok(tokenVal.getAppTokenID() , activity, tInterface, fl);
 						}
 						else if (result.getStatus() == 79)
 						{
@@ -79,7 +74,8 @@ public class GetAccessTokenClassI
 	/**
 	 * One retry with the new ID; a failure here is ignored and nothing retries again.
 	 */
-	protected static void getExpirAccessTok(String appId, final Activity activity) 
+	protected static void getExpirAccessTok(String appId, final Activity activity,
+			final AccessTokenInterfaceI tInterface, final int fl) 
 	{
 		ApiExecutorBean mApiExecutor = new ApiExecutorBean();
 		mApiExecutor.getTokenValue(activity, appId, true, true,
@@ -90,7 +86,7 @@ public class GetAccessTokenClassI
 					{
 						GetAccessToken tokenVal=((GetAccessToken)result);
 						Log.i("clist","Access Token value received");
-						tokenInterface.callServiceI(tokenVal.getTokenValue(),flag);
+						tInterface.callServiceI(tokenVal.getTokenValue(),fl);
 						
 					}
 					@Override

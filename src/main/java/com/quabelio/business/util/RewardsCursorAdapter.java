@@ -19,8 +19,8 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Check state is kept per cursor position in myChecked, which is filled once at construction.
- * Positions must be below the row count the cursor had then.
+ * Check state is kept per cursor position in myChecked, which is filled once at construction. A
+ * position with no entry, such as a row added by a later requery, counts as unchecked.
  */
 public class RewardsCursorAdapter extends CursorAdapter {
 
@@ -69,8 +69,8 @@ public class RewardsCursorAdapter extends CursorAdapter {
      */
     public List<Integer> getCheckedItemPositions() {
         List<Integer> checkedItemPositions = new ArrayList<Integer>();
-        for (int i = 0; i < myChecked.size(); i++){
-            if (myChecked.get(i)) {
+        for (int i = 0; i < getCount(); i++){
+            if (Boolean.TRUE.equals(myChecked.get(i))) {
                 checkedItemPositions.add(i);
             }
         }
@@ -85,16 +85,19 @@ public class RewardsCursorAdapter extends CursorAdapter {
      * @return list of selected items ID
      */
     public List<String> getCheckedItems (Cursor cursor) {
-        // The result is also kept in checkedItems, which getNew returns.
+        // The result is also kept in checkedItems, which getNew returns. The cursor visits each
+        // checked row and is then put back where it was.
         checkedItems = new ArrayList<String>();
         String id = "rewardId";
         Log.e("test", "the id value is........................." + id);
-        for (int i = 0; i < myChecked.size(); i++){
+        int position = cursor.getPosition();
+        for (int i = 0; i < cursor.getCount(); i++){
             Log.e("test", "Mychecked size?????????????????????" + myChecked.size());
-            if (myChecked.get(i)) {
+            if (Boolean.TRUE.equals(myChecked.get(i)) && cursor.moveToPosition(i)) {
                 checkedItems.add(cursor.getString(cursor.getColumnIndex("rewardId")));
             }
         }
+        cursor.moveToPosition(position);
         return checkedItems;
     }
 
@@ -111,11 +114,11 @@ public class RewardsCursorAdapter extends CursorAdapter {
     Cursor _cursor;
 
     /**
-     * Unboxing myChecked.get throws NullPointerException for a position with no entry.
-     * notifyDataSetChanged rebinds the rows so the check marks follow.
+     * A position with no entry becomes checked. notifyDataSetChanged rebinds the rows so the check
+     * marks follow.
      */
     public void toggleChecked(int position){
-        if(myChecked.get(position)){
+        if(Boolean.TRUE.equals(myChecked.get(position))){
             myChecked.put(position, false);
         }else{
             myChecked.put(position, true);

@@ -32,10 +32,14 @@ public class SaveImageToInternalMemoryTask extends AsyncTask<String, Void, Void>
         try {
             InputStream in = new URL(urldisplay).openStream();
             logoBitmap = BitmapFactory.decodeStream(in);
+            in.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        saveBitmapToInternalMemory(logoBitmap);
+        // A failed download leaves the logo saved before in place.
+        if (logoBitmap != null) {
+            saveBitmapToInternalMemory(logoBitmap);
+        }
         return null;
     }
 

@@ -93,7 +93,7 @@ public abstract class BaseValidatorView<T> {
                 }
             }
         } catch (Exception e) {
-            isValid = true;
+            isValid = false;
         }
         return isValid;
     }

@@ -71,6 +71,7 @@ public class DataUtilityTest {
         assertEquals("Ann", DataUtility.getUserFirstName(context));
         assertEquals("u42", DataUtility.getUserId(context));
         assertEquals(150, DataUtility.getTotalRewards(context));
+        assertEquals(150, DataUtility.getTotalPoints(context));
         assertTrue(DataUtility.isRegisteredUser(context));
         DataUtility.deleteUser(context);
         assertFalse(DataUtility.isRegisteredUser(context));

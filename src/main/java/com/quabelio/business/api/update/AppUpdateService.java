@@ -33,8 +33,8 @@ import java.util.Arrays;
 
 /**
  * Background service that gets an access token, asks the server for a newer build, downloads it
- * and opens the installer. It stops itself on network loss, on a failed build request, and after
- * every download attempt.
+ * and opens the installer. It stops itself on network loss, on an invalid token (status 79), on a
+ * failed build request, and after every download attempt.
  */
 public class AppUpdateService extends Service {
 
@@ -77,7 +77,7 @@ public class AppUpdateService extends Service {
 
             @Override
             public void onInternetDisable() {
-
+                AppUpdateService.this.stopSelf();
             }
 
             @Override
@@ -100,6 +100,7 @@ public class AppUpdateService extends Service {
 
                 } else if (result.getStatus() == 79) {
                     context.getString(R.string.invld_token);
+                    AppUpdateService.this.stopSelf();
                 }
 
             }
@@ -107,13 +108,15 @@ public class AppUpdateService extends Service {
     }
 
     /**
-     * Retry path for status 89. Failures here are ignored and do not stop the service.
+     * Retry path for status 89. Network loss stops the service; other failures are ignored and do
+     * not stop it.
      */
     private void getExpirAccessTok(String appTokenID) {
         ApiExecutorBean mApiExecutor = new ApiExecutorBean();
         mApiExecutor.getTokenValue(context, appTokenID, false,false, new ApiSyncResponseInfo(context) {
             @Override
             public void onInternetDisable() {
+                AppUpdateService.this.stopSelf();
             }
 
             @Override

@@ -15,16 +15,20 @@ public class ByeGiftCardAmountValidator extends Validator<String> {
 
     /**
      * Checks the trimmed text as an integer against an inclusive range. With 1 and 500, " 500 "
-     * passes and "501" fails. Blank or null text fails.
+     * passes and "501" fails. Blank or null text, or text that is not a whole number, fails.
      */
     @Override
     public boolean validate(String value) {
         boolean result = false;
         if (value != null && !value.trim().equals("")) {
             value = value.trim();
-            int size = Integer.valueOf(value);
-            if (size >= startRange && size <= endRange) {
-                result = true;
+            try {
+                int size = Integer.valueOf(value);
+                if (size >= startRange && size <= endRange) {
+                    result = true;
+                }
+            } catch (NumberFormatException e) {
+                result = false;
             }
         }
         return result;

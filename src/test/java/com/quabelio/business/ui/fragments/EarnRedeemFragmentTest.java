@@ -17,7 +17,13 @@ import com.quabelio.business.AppTestRunner;
 import com.quabelio.business.R;
 import com.quabelio.business.TestSupport;
 import com.quabelio.business.ui.BaseActivity;
+import com.quabelio.business.util.GetAccessTokenClassI;
 import com.quabelio.stub.LoyaltyServer;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -136,6 +142,17 @@ public class EarnRedeemFragmentTest {
         idleUntil(() -> merchantPin.getError() != null);
         assertEquals(activity.getString(R.string.invalid_pin_label), merchantPin.getError().toString());
         assertEquals(before, LoyaltyServer.customerPoints(ALICE));
+    }
+
+    @Test
+    public void overlappingTokenRequestsEachAnswerTheirOwnCaller() throws Exception {
+        final List<String> replies = new ArrayList<String>();
+        GetAccessTokenClassI.getAccessTok(activity, (token, flag) -> replies.add("identify " + flag), 1);
+        GetAccessTokenClassI.getAccessTok(activity, (token, flag) -> replies.add("earn " + flag), 3);
+        idleUntil(() -> replies.size() == 2);
+
+        Collections.sort(replies);
+        assertEquals(Arrays.asList("earn 3", "identify 1"), replies);
     }
 
     @Test

@@ -45,6 +45,13 @@ public class GiftCardTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.getCurrentFragment() instanceof ByeGiftCardFragment);
         assertEquals(activity.getString(R.string.incorrect_input_data_label), amount.getError().toString());
+        // Not a whole number: refused the same way.
+        amount.setError(null);
+        amount.setText("12.5");
+        activity.findViewById(R.id.giftCardAmountConfirmButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getCurrentFragment() instanceof ByeGiftCardFragment);
+        assertEquals(activity.getString(R.string.incorrect_input_data_label), amount.getError().toString());
 
         amount.setText("500");
         activity.findViewById(R.id.giftCardAmountConfirmButton).performClick();

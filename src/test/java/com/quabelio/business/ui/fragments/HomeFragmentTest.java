@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,7 +15,11 @@ import android.widget.TextView;
 import com.quabelio.business.AppTestRunner;
 import com.quabelio.business.R;
 import com.quabelio.business.TestSupport;
+import com.quabelio.business.db.ContentDescriptor;
 import com.quabelio.business.ui.BaseActivity;
+import com.quabelio.business.util.RewardsCursorAdapter;
+
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -53,6 +58,20 @@ public class HomeFragmentTest {
         idleUntil(() -> list.getAdapter() != null);
 
         assertEquals(2, list.getCount());
+        // Checked rows give their own reward ids, and a row that a requery adds can be checked.
+        RewardsCursorAdapter adapter = (RewardsCursorAdapter) list.getAdapter();
+        adapter.toggleChecked(0);
+        adapter.toggleChecked(1);
+        assertEquals(Arrays.asList("101", "102"), adapter.getCheckedItems(adapter.getCursor()));
+        ContentValues tea = new ContentValues();
+        tea.put("rewardId", "109");
+        tea.put("name", "Tea");
+        tea.put("points", 10);
+        tea.put("active", 1);
+        activity.getContentResolver().insert(ContentDescriptor.RewardTable.CONTENT_URI, tea);
+        idleUntil(() -> list.getCount() == 3);
+        adapter.toggleChecked(2);
+        assertEquals(Arrays.asList("101", "102", "109"), adapter.getCheckedItems(adapter.getCursor()));
         TextView footer = (TextView) activity.findViewById(R.id.showAllRewardsTextView);
         assertEquals(activity.getString(R.string.hide_all_rewards_label), footer.getText().toString());
         activity.findViewById(R.id.showAllRewardsLinearLayout).performClick();

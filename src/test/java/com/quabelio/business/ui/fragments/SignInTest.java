@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,8 +22,11 @@ import com.quabelio.business.api.update.AppUpdateService;
 import com.quabelio.business.db.SessionManager;
 import com.quabelio.business.ui.BaseActivity;
 import com.quabelio.business.util.DataUtility;
+import com.quabelio.business.util.SaveImageToInternalMemoryTask;
 import com.quabelio.business.util.Utility;
 import com.quabelio.stub.LoyaltyServer;
+
+import java.io.File;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -67,6 +72,14 @@ public class SignInTest {
         assertEquals("Location 1, 12 Main Street, Springfield, IL", list.getItemAtPosition(0));
         assertEquals("Location 2, 40 Harbor Road, Unit 3, Portland, ME", list.getItemAtPosition(1));
         assertEquals(0, list.getCheckedItemPosition());
+        // The logo is saved, and a later download that fails leaves it as it is.
+        final File logo = new File(context.getDir("imageDir", Context.MODE_PRIVATE), "Logo.jpg");
+        TestSupport.idleUntil(() -> logo.length() > 0);
+        long saved = logo.length();
+        final AsyncTask<String, Void, Void> failed = new SaveImageToInternalMemoryTask(context)
+                .execute(LoyaltyServer.baseUrl() + "/missing.jpg");
+        TestSupport.idleUntil(() -> failed.getStatus() == AsyncTask.Status.FINISHED);
+        assertEquals(saved, logo.length());
         // Neither the code sent nor the session received is written to the log.
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
             assertFalse(item.msg, item.msg.contains("=" + code) || item.msg.contains(DataUtility.getSession(context)));
