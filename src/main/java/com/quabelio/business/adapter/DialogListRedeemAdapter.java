@@ -65,9 +65,9 @@ public class DialogListRedeemAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ExtViewHolder holder = null;
 		View view = convertView;
-		// A row is built and bound only when no view is supplied or the supplied root has exactly
-		// one child. Any other recycled view is returned unchanged.
-		if (view == null || ((ViewGroup) view).getChildCount() == 1) {
+		// A row is built only when no view is supplied; a recycled row keeps its holder. Either
+		// way the row is bound to this position's text.
+		if (view == null) {
 			holder = new ExtViewHolder();
 			Log.e("test", "adapter log position is ?????????????????????????????"
 					+ position);
@@ -78,10 +78,12 @@ public class DialogListRedeemAdapter extends BaseAdapter {
 			holder.nameofReview = (TextView) view
 					.findViewById(R.id.dialogReedemList);
 			holder.nameofReview.setGravity(4);
-			holder.nameofReview.setText(redeem.get(position));
 
 			view.setTag(holder);
+		} else {
+			holder = (ExtViewHolder) view.getTag();
 		}
+		holder.nameofReview.setText(redeem.get(position));
 
 		return view;
 	}

@@ -139,12 +139,13 @@ public class ReviewAdapter extends BaseAdapter {
             // A null or "null" date is shown blank.
             if(((Review)item).getReviewDate()!=null &&  !((Review)item).getReviewDate().equals("null"))
 			{
+				String reviewDate = ((Review)item).getReviewDate();
 				try{
 					
 						SimpleDateFormat sf = new SimpleDateFormat("dd-MM-yyyy");
 						try
 						{
-							sf.format(new SimpleDateFormat("MM/dd/yyyy HH:mm:ss").parse(((Review)item).getReviewDate()));
+							reviewDate = sf.format(new SimpleDateFormat("MM/dd/yyyy HH:mm:ss").parse(((Review)item).getReviewDate()));
 						}
 						catch (ParseException e)
 						{
@@ -158,8 +159,8 @@ public class ReviewAdapter extends BaseAdapter {
 				e.printStackTrace();
 			}
 			
-            	// The date is displayed exactly as the raw string received.
-            	holder.dateofReview.setText(String.valueOf(((Review)item).getReviewDate()));
+            	// The date is shown as dd-MM-yyyy, or as received when it can't be parsed.
+            	holder.dateofReview.setText(reviewDate);
             }
             else
             {

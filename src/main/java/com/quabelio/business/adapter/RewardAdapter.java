@@ -203,7 +203,9 @@ public class RewardAdapter extends BaseAdapter {
 						.setBackgroundResource((isEvenItem(position)) ? R.color.item_white_bg
 								: R.color.item_gray_bg);
 		}else {
-			holder.rewardItemLinearLayout.setVisibility(View.GONE);
+			// A row that is not a reward is inflated with its content hidden.
+			view = mInflater.inflate(R.layout.reward_item, null);
+			view.findViewById(R.id.rewardItemLinearLayout).setVisibility(View.GONE);
         }
 		
 		view.setTag(holder);

@@ -20,6 +20,11 @@ public class SplashActivity extends Activity {
 	 */
 	private static final int DELAY_BEFORE_START = 2500;
 
+	/**
+	 * Holds the timer, so that a splash destroyed before it fires, as on rotation, cancels it.
+	 */
+	private final Handler handler = new Handler();
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -30,7 +35,7 @@ public class SplashActivity extends Activity {
 		// reads this name from "fragName".
 		final String fragName = firstLaunch ? BootstrapFragment.class.getName() : EarnRedeemFragment.class.getName();
 		// This is a simple timer
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				Intent i = new Intent(SplashActivity.this, BaseActivity.class);
@@ -43,6 +48,12 @@ public class SplashActivity extends Activity {
 				finish();
 			}
 		}, DELAY_BEFORE_START);
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	/**

@@ -70,14 +70,13 @@ public class DataUtility {
     }
 
     /**
-     * Call this only when a user row exists. Without one, doQuery returns null and equals on null
-     * throws NullPointerException.
+     * Returns null when no user row exists or the stored first name is null.
      */
     public static String getUserFirstName(Context context) {
         String userName = doQuery(context, ContentDescriptor.UserTable.CONTENT_URI, "firstName", null, null);
 
         // The stored text "null" is replaced with the localized fallback name.
-        if (userName.equals("null")) {
+        if ("null".equals(userName)) {
             userName = context.getString(R.string.dear_customer_text);
         }
         return userName;

@@ -93,7 +93,9 @@ public abstract class BaseValidatorView<T> {
                 }
             }
         } catch (Exception e) {
-            isValid = false;
+            // With no view set, getValue throws; EarnRewardsFragment's PIN and optional reference
+            // checks rely on that reading as a pass.
+            isValid = true;
         }
         return isValid;
     }

@@ -178,10 +178,12 @@ public class EarnRewardsFragment extends BaseFragment {
                     @Override
                     public void onFailRequest(final Response result, int errorCode) {
 
-                        if (result != null && 1 == result.getStatus()) {
+                        // As in onInternetDisable, nothing is shown or popped once the fragment is
+                        // detached.
+                        if (result != null && 1 == result.getStatus() && null != getActivity()) {
                             showWarningDialog(getString(R.string.warning_label),
                                     getString(R.string.contact_customer_text), null);
-                        } else if (result != null && 20 == result.getStatus()) {
+                        } else if (result != null && 20 == result.getStatus() && null != getFragmentManager()) {
                             // The inclusive pop also removes the named entry, so the screen shown
                             // is the one beneath it.
                             getFragmentManager()
@@ -294,7 +296,7 @@ public class EarnRewardsFragment extends BaseFragment {
                     .setVisibility(View.VISIBLE);
 
             if (DataUtility.isRegisteredUser(activity)
-                    && !DataUtility.getUserFirstName(activity).equals(null)) {
+                    && DataUtility.getUserFirstName(activity) != null) {
                 customerName = DataUtility.getUserFirstName(activity);
             } else {
                 customerName = getString(R.string.customer_label);

@@ -55,8 +55,7 @@ public class GetRedeemPinFrag extends BaseFragment implements View.OnClickListen
 
         Window window = getActivity().getWindow();
 
-        // The flag is set on the activity window, so it stays in effect beyond this fragment until
-        // something clears it.
+        // The flag is set on the activity window; onDestroyView clears it when this screen goes.
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         final Activity activity = getActivity();
@@ -184,6 +183,12 @@ public class GetRedeemPinFrag extends BaseFragment implements View.OnClickListen
     public void onResume() {
         super.onResume();
         ((BaseActivity)getActivity()).addFragmentToCancel(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        super.onDestroyView();
     }
 
     /**

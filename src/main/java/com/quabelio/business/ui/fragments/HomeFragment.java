@@ -97,7 +97,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
 				if (MotionEvent.ACTION_DOWN == event.getAction()) {
 					// The two card buttons are disabled while the logo is held, so a tap cannot
-					// open another screen during the hold. ACTION_UP enables them again.
+					// open another screen during the hold. ACTION_UP or ACTION_CANCEL enables
+					// them again.
 					HomeFragment.this.setEnabledView(false, R.id.tapToScanCardButton,
 							R.id.iDontHaveMyCardButton);
 
@@ -116,7 +117,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 						}
 					}, START_BUSINESS_OWNER_SCREEN_INTERVAL);
 
-				} else if (MotionEvent.ACTION_UP == event.getAction()) {
+				} else if (MotionEvent.ACTION_UP == event.getAction()
+						|| MotionEvent.ACTION_CANCEL == event.getAction()) {
 					HomeFragment.this.setEnabledView(true, R.id.tapToScanCardButton,
 							R.id.iDontHaveMyCardButton);
 
@@ -443,6 +445,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 					DataUtility.getUserId(context), locationId, true, false,
 					apiSyncResponseInfo);
 		} else {
+			// No request is sent, so the flag is released here.
+			setHandlingUserAction(false);
 			showWarningDialog(getString(R.string.warning_label),
 					getString(R.string.please_check_location_selected_label),
 					null);

@@ -43,6 +43,9 @@ public class PolicyActivity extends Activity {
 
 		if (url != null) {
 			webView.loadUrl(url);
+		} else {
+			// No page will finish loading, so the dialog is closed here.
+			dialog.dismiss();
 		}
 	}
 

@@ -81,9 +81,9 @@ public class RedeemRewardFragment extends BaseFragment implements OnSetRewardInf
 
     @Override
     public void onBackPressed() {
-        // Arguments must be non-null here. POP_BACK_STACK_INCLUSIVE pops the entry named by the
-        // class name as well as everything above it.
-        isStartFromHomeFragment = getArguments().getBoolean("startFromHomeKey");
+        // No arguments reads as false. POP_BACK_STACK_INCLUSIVE pops the entry named by the class
+        // name as well as everything above it.
+        isStartFromHomeFragment = getArguments() != null && getArguments().getBoolean("startFromHomeKey");
         //Pop back to the screen this one was started from; a card scan has no RedeemDecoderFragment
         if (getFragmentManager() != null && !getFragmentManager().popBackStackImmediate(
                     isStartFromHomeFragment ? MenuItemFragment.class.getName() : RedeemDecoderFragment.class.getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE)) {

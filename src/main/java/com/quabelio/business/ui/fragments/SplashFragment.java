@@ -19,6 +19,13 @@ public class SplashFragment extends BaseFragment {
 	 * Delay in milliseconds, 2.5 seconds.
 	 */
 	private final static int DELAY_BEFORE_START = 2500;
+
+	/**
+	 * The switch to the next screen. It waits only while the fragment is started: onStop cancels
+	 * it and onStart posts it again with the full delay.
+	 */
+	private final Handler handler = new Handler();
+	private Runnable showNextScreen;
 	
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
@@ -35,18 +42,29 @@ public class SplashFragment extends BaseFragment {
 			fragment = new EarnRedeemFragment();			
 		}			
 		
-		Handler handler = new Handler();
-		handler.postDelayed(new Runnable() {
+		showNextScreen = new Runnable() {
 			
 			@Override
 			public void run() {
 				((BaseActivity)activity).setCurrentFragment(fragment);
 				
 			}
-		}, DELAY_BEFORE_START);
+		};
 		if (isFirstLaunch) {
 			activity.getContentResolver();
 		}
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		handler.postDelayed(showNextScreen, DELAY_BEFORE_START);
+	}
+
+	@Override
+	public void onStop() {
+		handler.removeCallbacks(showNextScreen);
+		super.onStop();
 	}
 
 	@Override

@@ -146,7 +146,7 @@ public class WelcomeFragment extends BaseFragment {
             TextView userNameTextView = (TextView) activity.findViewById(R.id.customerTextView);
 
             String userName = DataUtility.getUserFirstName(activity);
-            if (!userName.equals(NULL_STRING_VALUE)) {
+            if (userName != null && !userName.equals(NULL_STRING_VALUE)) {
                 userNameTextView.setText(userName);
             } else {
                 userNameTextView.setVisibility(View.GONE);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,7 +17,9 @@ import android.widget.TextView;
 import com.quabelio.business.AppTestRunner;
 import com.quabelio.business.R;
 import com.quabelio.business.TestSupport;
+import com.quabelio.business.db.ContentDescriptor;
 import com.quabelio.business.ui.BaseActivity;
+import com.quabelio.business.util.DataUtility;
 import com.quabelio.stub.LoyaltyServer;
 
 import java.util.Arrays;
@@ -26,7 +29,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * Earning points from the dashboard: Alice identified by e-mail and PIN, then "earn rewards".
@@ -55,6 +60,10 @@ public class EarnRewardsFragmentTest {
     public void earnShowsReportThenPostsReview() throws Exception {
         ListView subcategories = openEarn(0);
         assertEquals(3, subcategories.getCount());
+        // A stored customer without a first name gets the report too.
+        ContentValues noName = new ContentValues();
+        noName.putNull("firstName");
+        activity.getContentResolver().update(ContentDescriptor.UserTable.CONTENT_URI, noName, null, null);
         subcategories.getChildAt(1).findViewById(R.id.subcategoryItemCheckBox).performClick();
         ((EditText) activity.findViewById(R.id.moneyAmountEditText)).setText("25");
         activity.findViewById(R.id.confirmButton).performClick();
@@ -96,6 +105,24 @@ public class EarnRewardsFragmentTest {
         // The review set the Back link's listener, Welcome the logo's; both screens are gone.
         activity.findViewById(R.id.backLinearLayout).performClick();
         activity.findViewById(R.id.logoImageView).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getCurrentFragment() instanceof BusinessOwnerFragment);
+    }
+
+    @Test
+    public void settingsRefusedOnceTheEarnScreenIsLeftChangeNothing() throws Exception {
+        activity = TestSupport.signInAtLocation(0);
+        TestSupport.welcomeOnHome(activity, "alice@example.com", "1234");
+        DataUtility.saveSession(activity, "ended");
+        PausedExecutorService requests = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(requests);
+        activity.findViewById(R.id.earnRewardsButton).performClick();
+        TestSupport.waitForScreen(activity, EarnRewardsFragment.class);
+        activity.onBackPressed();
+        TestSupport.waitForScreen(activity, BusinessOwnerFragment.class);
+
+        // The settings answer, status 1, arrives after the screen is gone.
+        requests.runAll();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.getCurrentFragment() instanceof BusinessOwnerFragment);
     }

@@ -79,6 +79,17 @@ public class HomeFragmentTest {
     }
 
     @Test
+    public void showAllRewardsWithoutALocationWarnsAndTheCardButtonStillWorks() throws Exception {
+        activity.getContentResolver().delete(ContentDescriptor.LocationTable.CONTENT_URI, null, null);
+        activity.findViewById(R.id.showAllRewardsLinearLayout).performClick();
+        assertEquals(activity.getString(R.string.please_check_location_selected_label), ((TextView) ShadowDialog
+                .getLatestDialog().findViewById(R.id.dialogCongratsContentTextView)).getText().toString());
+
+        activity.findViewById(R.id.tapToScanCardButton).performClick();
+        TestSupport.waitForScreen(activity, DecoderFragment.class);
+    }
+
+    @Test
     public void rightEmailAndPinWelcomeTheCustomerWithCheckInPoints() throws Exception {
         TestSupport.identifyOnHome(activity, "alice@example.com", "1234");
         TestSupport.waitForScreen(activity, WelcomeFragment.class);

@@ -2,9 +2,11 @@ package com.quabelio.business.ui.fragments;
 
 import static com.quabelio.business.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -74,11 +76,15 @@ public class RedeemRewardFragmentTest {
 
         redeem(rewards, "1234", 0, 1);
 
-        ListAdapter names = ((ListView) latestWith(R.id.dialogRedeemListView).findViewById(R.id.dialogRedeemListView))
-                .getAdapter();
+        ListView namesList = (ListView) latestWith(R.id.dialogRedeemListView).findViewById(R.id.dialogRedeemListView);
+        ListAdapter names = namesList.getAdapter();
         assertEquals(2, names.getCount());
         assertEquals("Free coffee", names.getItem(0));
         assertEquals("Croissant", names.getItem(1));
+        // A recycled row is reused for its new position's name.
+        View row = names.getView(0, null, namesList);
+        assertSame(row, names.getView(1, row, namesList));
+        assertEquals("Croissant", ((TextView) row.findViewById(R.id.dialogReedemList)).getText().toString());
         assertEquals(205 - 50 - 80, LoyaltyServer.customerPoints("1001"));
     }
 
