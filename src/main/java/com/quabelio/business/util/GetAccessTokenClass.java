@@ -14,23 +14,21 @@ import com.quabelio.codegen.api.bean.GetAccessToken;
 import com.caldavik.android.unetframework.Response;
 
 /**
- * All state is static, so there is one request at a time. A second getAccessTok call replaces
- * tokenInterface before the first reply arrives, and both replies then go to the latest interface.
+ * Each call's interface is kept with its own request, so overlapping calls each get their own
+ * reply. The warning dialog state is static.
  */
 public class GetAccessTokenClass {
-	private static AccessTokenInterface tokenInterface;
 	protected static DialogBuilder dialogBuilder;
 	protected static Dialog warningDialog;
 	/**
 	 * Asks for a token using the stored session. On success, the token value goes to
-	 * tokenInterface.callService.
+	 * tInterface.callService.
 	 */
 	public static void getAccessTok(
-			final Activity activity, AccessTokenInterface tInterface)
+			final Activity activity, final AccessTokenInterface tInterface)
 	{
 		Log.i("swipe", "Inside common access class");
 		ApiExecutorBean mApiExecutor;
-		tokenInterface=tInterface;
 		mApiExecutor = new ApiExecutorBean();
 		mApiExecutor.getTokenValue(activity, DataUtility.getSession(activity), true, true,
 				new ApiSyncResponseInfo(activity)
@@ -41,7 +39,7 @@ public class GetAccessTokenClass {
 						GetAccessToken tokenVal=((GetAccessToken)result);
 						
 						Log.i("clist","Access Token value received");
-						tokenInterface.callService(tokenVal.getTokenValue());
+						tInterface.callService(tokenVal.getTokenValue());
 						
 					}
 
@@ -57,7 +55,7 @@ public class GetAccessTokenClass {
 							Log.e("test","before update Appid");
 							DataUtility.saveSession(activity, tokenVal.getAppTokenID());
 							Log.e("test","update Appid");
-							getExpirAccessTok(tokenVal.getAppTokenID() , activity);
+							getExpirAccessTok(tokenVal.getAppTokenID() , activity, tInterface);
 						}
 						else if (result.getStatus() == 79)
 						{
@@ -82,7 +80,8 @@ public class GetAccessTokenClass {
 	 * A single follow-up request with the given ID. Its failure is ignored, so there is no further
 	 * retry and no loop back into getAccessTok.
 	 */
-	protected static void getExpirAccessTok(String appId, final Activity activity) 
+	protected static void getExpirAccessTok(String appId, final Activity activity,
+			final AccessTokenInterface tInterface) 
 	{
 		ApiExecutorBean mApiExecutor = new ApiExecutorBean();
 		mApiExecutor.getTokenValue(activity, appId, true, true,
@@ -93,7 +92,7 @@ public class GetAccessTokenClass {
 					{
 						GetAccessToken tokenVal=((GetAccessToken)result);
 						Log.i("clist","Access Token value received");
-						tokenInterface.callService(tokenVal.getTokenValue());
+						tInterface.callService(tokenVal.getTokenValue());
 						
 					}
 					@Override

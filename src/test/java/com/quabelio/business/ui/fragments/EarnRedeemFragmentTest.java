@@ -17,6 +17,7 @@ import com.quabelio.business.AppTestRunner;
 import com.quabelio.business.R;
 import com.quabelio.business.TestSupport;
 import com.quabelio.business.ui.BaseActivity;
+import com.quabelio.business.util.GetAccessTokenClass;
 import com.quabelio.business.util.GetAccessTokenClassI;
 import com.quabelio.stub.LoyaltyServer;
 
@@ -149,10 +150,12 @@ public class EarnRedeemFragmentTest {
         final List<String> replies = new ArrayList<String>();
         GetAccessTokenClassI.getAccessTok(activity, (token, flag) -> replies.add("identify " + flag), 1);
         GetAccessTokenClassI.getAccessTok(activity, (token, flag) -> replies.add("earn " + flag), 3);
-        idleUntil(() -> replies.size() == 2);
+        GetAccessTokenClass.getAccessTok(activity, token -> replies.add("locations"));
+        GetAccessTokenClass.getAccessTok(activity, token -> replies.add("rewards"));
+        idleUntil(() -> replies.size() == 4);
 
         Collections.sort(replies);
-        assertEquals(Arrays.asList("earn 3", "identify 1"), replies);
+        assertEquals(Arrays.asList("earn 3", "identify 1", "locations", "rewards"), replies);
     }
 
     @Test
