@@ -44,21 +44,21 @@ public abstract class ApiSyncResponseInfo implements ApiAsyncListener {
     Dialog warningDlg;
     static {
         globalErrors = new HashMap<Integer, Integer>();
-        globalErrors.put(1, R.string.contact_customer_text);
-        globalErrors.put(10,  R.string.wrong_businessId);
-        globalErrors.put(12,  R.string.invalid_pin_label);
-        globalErrors.put(13,  R.string.unsucess_data_format);
-        globalErrors.put(17,  R.string.contact_customer_text);
-        globalErrors.put(19,  R.string.contact_customer_text);
-        globalErrors.put(20,  R.string.unknown_user);
-        globalErrors.put(22,  R.string.cant_add_the_card_text);
-        globalErrors.put(25,  R.string.no_qr_code_on_server);
-        globalErrors.put(27,  R.string.role_is_not_user);
-        globalErrors.put(30,  R.string.invalid_reward_id);
-        globalErrors.put(31,  R.string.inactive_reward_text);
-        globalErrors.put(40,  R.string.user_already_exists_text);
-        globalErrors.put(28,  R.string.deleted_user_text);
-        globalErrors.put(99,  R.string.data_error_text);
+        globalErrors.put(Response.STATUS_INVALID_SESSION, R.string.contact_customer_text);
+        globalErrors.put(Response.STATUS_UNSUCCESS_BUSINESS_ID,  R.string.wrong_businessId);
+        globalErrors.put(Response.STATUS_UNSUCCESS_PIN,  R.string.invalid_pin_label);
+        globalErrors.put(Response.STATUS_UNSUCCESS_DATA_FORMAT,  R.string.unsucess_data_format);
+        globalErrors.put(Response.STATUS_BUSINESS_DISABLED,  R.string.contact_customer_text);
+        globalErrors.put(Response.STATUS_LOCATION_DISABLED,  R.string.contact_customer_text);
+        globalErrors.put(Response.STATUS_UNKNOWN_USER,  R.string.unknown_user);
+        globalErrors.put(Response.STATUS_UNSUCCESS_LOGIN_OR_PASSWORD,  R.string.cant_add_the_card_text);
+        globalErrors.put(Response.STATUS_QR_CODE_NOT_FOUND_ON_SERVER,  R.string.no_qr_code_on_server);
+        globalErrors.put(Response.STATUS_ROLE_IS_NOT_USER,  R.string.role_is_not_user);
+        globalErrors.put(Response.STATUS_UNSUCCESS_REWARD_ID,  R.string.invalid_reward_id);
+        globalErrors.put(Response.STATUS_INACTIVE_REWARD,  R.string.inactive_reward_text);
+        globalErrors.put(Response.STATUS_USER_ALREADY_EXISTS,  R.string.user_already_exists_text);
+        globalErrors.put(Response.STATUS_USER_DELETED,  R.string.deleted_user_text);
+        globalErrors.put(Response.STATUS_NOT_IMPLEMENTED,  R.string.data_error_text);
     }
 
     /**
@@ -68,7 +68,7 @@ public abstract class ApiSyncResponseInfo implements ApiAsyncListener {
         int errorCode = result.getStatus();
         // Only code 17 marks the business inactive. Code 19 shows the warning but leaves the saved
         // status alone. The next successful request sets the status back to true.
-        if (17 == errorCode) {
+        if (Response.STATUS_BUSINESS_DISABLED == errorCode) {
             DataUtility.saveBusinessStatus(context, false);
         }
         int msgRes = globalErrors.get(errorCode);
@@ -130,10 +130,10 @@ public abstract class ApiSyncResponseInfo implements ApiAsyncListener {
         // onFailRequest.
         if (result != null && globalErrors.get(result.getStatus()) != null) {
             int sts = result.getStatus();
-            if (17 == sts || 19 == sts) {
+            if (Response.STATUS_BUSINESS_DISABLED == sts || Response.STATUS_LOCATION_DISABLED == sts) {
                 //inactive business or location
                 onBusinessOrLocationDisabled(result, statusCode);
-            } else if(28 == sts) {
+            } else if(Response.STATUS_USER_DELETED == sts) {
                 onUserDeleted(result, statusCode);
             } else {
                 onFailRequest(result, statusCode);

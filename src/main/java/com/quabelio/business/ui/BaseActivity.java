@@ -456,7 +456,7 @@ public class BaseActivity extends Activity implements AccessTokenInterface {
 				String content = null;
 				// Status 17 gets the contact-customer message; every other failure, including a
 				// null response, gets the generic data error.
-				if (result != null && (17 == result.getStatus() || 17 == result.getStatus())) {
+				if (result != null && (Response.STATUS_BUSINESS_DISABLED == result.getStatus() || Response.STATUS_BUSINESS_DISABLED == result.getStatus())) {
 					content = getString(R.string.contact_customer_text);
 				} else {
 					content = getString(R.string.data_error_text);

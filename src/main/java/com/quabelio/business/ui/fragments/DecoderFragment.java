@@ -179,7 +179,7 @@ public class DecoderFragment extends BaseFragment implements IDecoderActivity, S
                     nextFragment.setArguments(args);
 
                     DataUtility.deleteUser(context);
-                    DataUtility.saveUser(context, ((IdentificationByQr) result), 29 != result.getStatus() ? 1 : 0);
+                    DataUtility.saveUser(context, ((IdentificationByQr) result), Response.STATUS_USER_INACTIVE != result.getStatus() ? 1 : 0);
                     setEarnCheckInValue(((IdentificationByQr) result).getCheckInAmount());
                     ((BaseActivity) context).setCurrentFragment(nextFragment);
                 }
@@ -188,7 +188,7 @@ public class DecoderFragment extends BaseFragment implements IDecoderActivity, S
                 public void onFailRequest(Response result, int code) {
                     // Status 21 is a card the server does not know yet: NewCardFragment opens
                     // with the scanned code instead of a warning.
-                    if (result != null && 21 == result.getStatus()) {
+                    if (result != null && Response.STATUS_UNSUCCESS_QR_CODE == result.getStatus()) {
                         startNewCardFragment(qrCode);
                     } else if (result != null) {
                         Integer msgResourse = ApiSyncResponseInfo.globalErrors.get(result.getStatus());

@@ -157,7 +157,7 @@ public class EarnRedeemFragment extends BaseFragment implements AccessTokenInter
 						public void onSeccessRequest(Response result) {
 							IdentificationByMobileNumber user = (IdentificationByMobileNumber) result;
 							DataUtility.deleteUser(context);
-							DataUtility.saveUser(context, user, 29 != result.getStatus() ? 1 : 0);
+							DataUtility.saveUser(context, user, Response.STATUS_USER_INACTIVE != result.getStatus() ? 1 : 0);
 							SessionManager.getInstance().saveUserCountryCode(context, Integer.parseInt(countryCode));
 							SessionManager.getInstance().saveUserMobileNumber(context, mobileNumber);
 							customerNameTextView.setText((user.getFirstName() + " " + user.getLastName()).trim());
@@ -280,7 +280,7 @@ public class EarnRedeemFragment extends BaseFragment implements AccessTokenInter
 
 						@Override
 						public void onFailRequest(Response result, int code) {
-							if (result != null && 12 == result.getStatus()) {
+							if (result != null && Response.STATUS_UNSUCCESS_PIN == result.getStatus()) {
 								merchantPinEditText.setError(getString(R.string.invalid_pin_label));
 							} else {
 								showFailure(result);

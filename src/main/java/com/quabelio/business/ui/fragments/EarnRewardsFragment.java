@@ -180,10 +180,10 @@ public class EarnRewardsFragment extends BaseFragment {
 
                         // As in onInternetDisable, nothing is shown or popped once the fragment is
                         // detached.
-                        if (result != null && 1 == result.getStatus() && null != getActivity()) {
+                        if (result != null && Response.STATUS_INVALID_SESSION == result.getStatus() && null != getActivity()) {
                             showWarningDialog(getString(R.string.warning_label),
                                     getString(R.string.contact_customer_text), null);
-                        } else if (result != null && 20 == result.getStatus() && null != getFragmentManager()) {
+                        } else if (result != null && Response.STATUS_UNKNOWN_USER == result.getStatus() && null != getFragmentManager()) {
                             // The inclusive pop also removes the named entry, so the screen shown
                             // is the one beneath it.
                             getFragmentManager()
@@ -252,10 +252,10 @@ public class EarnRewardsFragment extends BaseFragment {
 
                             // Status 12 shows no dialog. Status 1 or 17 shows the contact message.
                             // Any other status, or a null result, shows the generic data error.
-                            if (result != null && 12 == result.getStatus()) {
+                            if (result != null && Response.STATUS_UNSUCCESS_PIN == result.getStatus()) {
 
                             } else {
-                                if (result != null && (1 == result.getStatus() || 17 == result.getStatus())) {
+                                if (result != null && (Response.STATUS_INVALID_SESSION == result.getStatus() || Response.STATUS_BUSINESS_DISABLED == result.getStatus())) {
                                     showWarningDialog(getString(R.string.warning_label),
                                             getString(R.string.contact_customer_text), null);
                                 } else {

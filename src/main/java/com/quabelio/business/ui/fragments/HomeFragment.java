@@ -315,7 +315,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 					// plenty stays 1 unless the server returns status 29, in which case it is 0.
 					// The value is stored with the user.
 					int plenty = 1;
-					if (29 == result.getStatus()) {
+					if (Response.STATUS_USER_INACTIVE == result.getStatus()) {
 						plenty = 0;
 					}
 					DataUtility.saveUser(context, (Identification) result, plenty);
@@ -334,10 +334,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 					// The null result is checked before each getStatus call. Status 22 marks both
 					// fields and keeps the dialog open. Status 1 or 17 shows the contact message.
 					// Any other status, or a null result, shows the generic data error.
-					if (result != null && 22 == result.getStatus()) {
+					if (result != null && Response.STATUS_UNSUCCESS_LOGIN_OR_PASSWORD == result.getStatus()) {
 						setErrorMessagesToDialog();
 					} else if (null != result
-							&& (1 == result.getStatus() || 17 == result
+							&& (Response.STATUS_INVALID_SESSION == result.getStatus() || Response.STATUS_BUSINESS_DISABLED == result
 									.getStatus())) {
 						showWarningDialog(
 								getString(R.string.warning_label),
@@ -417,7 +417,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 					isShowRewards = false;
 
 					String message = getString(R.string.data_error_text);
-					if (null != result && 1 == result.getStatus()) {
+					if (null != result && Response.STATUS_INVALID_SESSION == result.getStatus()) {
 						message = getString(R.string.contact_customer_text);
 					}
 

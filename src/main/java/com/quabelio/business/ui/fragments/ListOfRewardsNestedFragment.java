@@ -78,7 +78,7 @@ public class ListOfRewardsNestedFragment extends BaseNestedFragment implements A
 					@Override
 					public void onFailRequest(Response result, int code) {
 						String content = getString(R.string.data_error_text);
-						if (result != null && 1 == result.getStatus()) {
+						if (result != null && Response.STATUS_INVALID_SESSION == result.getStatus()) {
 							content = getString(R.string.contact_customer_text);
 						}
 						showWarningDialog(getString(R.string.warning_label), content, null);

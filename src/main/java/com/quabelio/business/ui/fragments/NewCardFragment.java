@@ -269,7 +269,7 @@ public class NewCardFragment extends BaseFragment {
                             DataUtility.deleteUser(context);
                             DataUtility
                                     .saveUser(context, (AddQrCode) result,
-                                            result.getStatus() == 29 ? 0
+                                            result.getStatus() == Response.STATUS_USER_INACTIVE ? 0
                                                     : 1);
                             setEarnCheckInValue(((AddQrCode) result)
                                     .getCheckInAmount());
@@ -379,7 +379,7 @@ public class NewCardFragment extends BaseFragment {
                             }
                             // Status 40: close the registration dialog
                             if (result != null
-                                    && 40 == result.getStatus()) {
+                                    && Response.STATUS_USER_ALREADY_EXISTS == result.getStatus()) {
                                 ((BaseActivity) getActivity())
                                         .removeDialog(registerDialog);
                             }

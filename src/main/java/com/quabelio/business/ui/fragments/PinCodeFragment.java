@@ -114,10 +114,10 @@ public class PinCodeFragment extends BaseFragment {
                         // Status 12 marks the PIN field with invalid_pin_label and stays on this
                         // screen. Statuses 1 and 17 show contact_customer_text. Any other status,
                         // including a null result, shows the generic error.
-                        if (result != null && 12 == result.getStatus()) {
+                        if (result != null && Response.STATUS_UNSUCCESS_PIN == result.getStatus()) {
                             ((EditText) getView().findViewById(R.id.pinCodeEditText)).setError(getString(R.string.invalid_pin_label));
                         } else if (result != null
-                                && (1 == result.getStatus() || 17 == result.getStatus())) {
+                                && (Response.STATUS_INVALID_SESSION == result.getStatus() || Response.STATUS_BUSINESS_DISABLED == result.getStatus())) {
                             showWarningDialog(
                                     getString(R.string.warning_label),
                                     getString(R.string.contact_customer_text),
@@ -233,10 +233,10 @@ public class PinCodeFragment extends BaseFragment {
                             // inactive_reward_text. Anything else, including a null result, maps
                             // to data_error_text.
                             if (result != null
-                                    && (1 == result.getStatus() || 
-                                    17 == result.getStatus())) {
+                                    && (Response.STATUS_INVALID_SESSION == result.getStatus() || 
+                                    Response.STATUS_BUSINESS_DISABLED == result.getStatus())) {
                                 content = getString(R.string.contact_customer_text);
-                            } else if (result != null && 31 == result.getStatus()) {
+                            } else if (result != null && Response.STATUS_INACTIVE_REWARD == result.getStatus()) {
                                 content  = getString(R.string.inactive_reward_text);
                             } else {
                                 content  = getString(R.string.data_error_text);

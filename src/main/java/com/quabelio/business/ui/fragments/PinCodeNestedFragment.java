@@ -190,11 +190,11 @@ public class PinCodeNestedFragment extends BaseNestedFragment {
                     public void onFailRequest(Response result, int code) {
                         // Status 12 is shown inline on the PIN field, not as a dialog. A null
                         // result falls through to the generic data error.
-                        if (result != null && 12 == result.getStatus()) {
+                        if (result != null && Response.STATUS_UNSUCCESS_PIN == result.getStatus()) {
                             EditText pinEdittext = (EditText) getView().findViewById(R.id.pinCodeEditText);
                             pinEdittext.setError(getString(R.string.invalid_pin_label));
                         } else if (result != null
-                                && (1 == result.getStatus() || 17 == result
+                                && (Response.STATUS_INVALID_SESSION == result.getStatus() || Response.STATUS_BUSINESS_DISABLED == result
                                         .getStatus())) {
                             showWarningDialog(getString(R.string.warning_label), getString(R.string.contact_customer_text),
                                     null);
@@ -237,10 +237,10 @@ public class PinCodeNestedFragment extends BaseNestedFragment {
                             // data error.
                             String content = getString(R.string.data_error_text);
                             if (result != null
-                                    && (1 == result.getStatus() || 17 == result
+                                    && (Response.STATUS_INVALID_SESSION == result.getStatus() || Response.STATUS_BUSINESS_DISABLED == result
                                             .getStatus())) {
                                 content = getString(R.string.contact_customer_text);
-                            } else if (result != null && 31 == result.getStatus()) {
+                            } else if (result != null && Response.STATUS_INACTIVE_REWARD == result.getStatus()) {
                                 content = getString(R.string.inactive_reward_text);
                             }
                             showWarningDialog(getString(R.string.warning_label), content, null);

@@ -122,7 +122,7 @@ public class PostReviewFragment extends BaseFragment implements OnFocusChangeLis
                         public void onFailRequest(Response result, int code) {
                             String content = getString(R.string.data_error_text);
                             if (result != null
-                                    && (1 == result.getStatus() || 17 == result
+                                    && (Response.STATUS_INVALID_SESSION == result.getStatus() || Response.STATUS_BUSINESS_DISABLED == result
                                             .getStatus())) {
                                 content = getString(R.string.contact_customer_text);
                             }

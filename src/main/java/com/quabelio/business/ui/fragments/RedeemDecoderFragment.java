@@ -123,7 +123,7 @@ public class RedeemDecoderFragment extends BaseFragment implements View.OnClickL
                         DataUtility.deleteUser(context);
                         // The last argument is 0 when the response status is 29 and 1 for any
                         // other status.
-                        DataUtility.saveUser(context, ((IdentificationByMobileNumber) result), 29 != result.getStatus() ? 1 : 0);
+                        DataUtility.saveUser(context, ((IdentificationByMobileNumber) result), Response.STATUS_USER_INACTIVE != result.getStatus() ? 1 : 0);
                         setEarnCheckInValue(((IdentificationByMobileNumber) result).getCheckInAmount());
                         ((BaseActivity) getActivity()).setCurrentFragment(nextFragment);
                     }
@@ -134,7 +134,7 @@ public class RedeemDecoderFragment extends BaseFragment implements View.OnClickL
                         // Status 20 gets its own phone-number message. Other statuses are looked
                         // up in globalErrors and fall back to the generic data error when
                         // unmapped. A null result also gets the generic message.
-                        if (result != null && 20 == result.getStatus()) {
+                        if (result != null && Response.STATUS_UNKNOWN_USER == result.getStatus()) {
                             createWarningDialog(getString(R.string.phone_num_not_valid));
                         } else if (result != null) {
                          Integer   msgResourse = ApiSyncResponseInfo.globalErrors.get(result.getStatus());
@@ -336,7 +336,7 @@ public class RedeemDecoderFragment extends BaseFragment implements View.OnClickL
 
                     Context context = getContext();
                     DataUtility.deleteUser(context);
-                    DataUtility.saveUser(context, ((IdentificationByQr) result), 29 != result.getStatus() ? 1 : 0);
+                    DataUtility.saveUser(context, ((IdentificationByQr) result), Response.STATUS_USER_INACTIVE != result.getStatus() ? 1 : 0);
                     setEarnCheckInValue(((IdentificationByQr) result).getCheckInAmount());
                     ((BaseActivity) getActivity()).setCurrentFragment(nextFragment);
                 }
@@ -345,7 +345,7 @@ public class RedeemDecoderFragment extends BaseFragment implements View.OnClickL
                 public void onFailRequest(Response result, int code) {
                     // Status 21 does not show a warning. It opens NewCardFragment with the scanned
                     // code.
-                    if (result != null && 21 == result
+                    if (result != null && Response.STATUS_UNSUCCESS_QR_CODE == result
                         .getStatus()) {
                         startNewCardFragment(qrCode);
                     } else if (result != null) {

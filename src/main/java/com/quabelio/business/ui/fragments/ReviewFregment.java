@@ -80,7 +80,7 @@ public class ReviewFregment extends BaseFragment{
                         String content;
                         // Only status 17 gets the contact-customer text; any other status, or a
                         // null result, gets the generic data error.
-                        if (result != null && (17 == result.getStatus() || 17 == result.getStatus())) {
+                        if (result != null && (Response.STATUS_BUSINESS_DISABLED == result.getStatus() || Response.STATUS_BUSINESS_DISABLED == result.getStatus())) {
                             content = getString(R.string.contact_customer_text);
                         } else {
                             content = getString(R.string.data_error_text);

@@ -114,7 +114,7 @@ public class ReviewResponceFragment extends BaseFragment implements OnClickListe
 						String content;
 						// Statuses 1 and 17 show the contact-customer text. A null result or any
 						// other status shows the generic data error.
-						if (result != null && (1 == result.getStatus() || 17 == result.getStatus())) {
+						if (result != null && (Response.STATUS_INVALID_SESSION == result.getStatus() || Response.STATUS_BUSINESS_DISABLED == result.getStatus())) {
 							content = getString(R.string.contact_customer_text);
 						} else {
 							content = getString(R.string.data_error_text);

@@ -90,7 +90,7 @@ public class RewardsWeOfferFragment extends BaseFragment implements OnClickListe
 				String content;
 				// Only status 1 maps to the contact-customer text here. A null result or any other
 				// status gets the data error.
-				if (result != null && 1 == result.getStatus()) {
+				if (result != null && Response.STATUS_INVALID_SESSION == result.getStatus()) {
 					content = getString(R.string.contact_customer_text);
 				} else {
 					content = getString(R.string.data_error_text);

@@ -166,9 +166,9 @@ public class VerificationcodeFragment extends BaseFragment {
 							smsEditcode.setText("");
 							smsEditcode2.setText("");						
 						} 
-						else if ((result != null) && (22 == result.getStatus())) {
+						else if ((result != null) && (Response.STATUS_UNSUCCESS_LOGIN_OR_PASSWORD == result.getStatus())) {
 						}							
-						else if ((result != null) && (1 == result.getStatus() || 17 == result.getStatus())) {
+						else if ((result != null) && (Response.STATUS_INVALID_SESSION == result.getStatus() || Response.STATUS_BUSINESS_DISABLED == result.getStatus())) {
 							showWarningDialog(getString(R.string.warning_label), getString(R.string.contact_customer_text), null);
 						} else {
 							showWarningDialog(getString(R.string.warning_label), getString(R.string.data_error_text), null);
