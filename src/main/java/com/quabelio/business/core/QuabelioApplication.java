@@ -10,10 +10,7 @@ import com.quabelio.business.api.update.AppUpdateService;
 public class QuabelioApplication extends Application {
 
     private PendingIntent pendingIntent;
-    /**
-     * 1000*60*60*24 = 86,400,000 ms, well within int range.
-     */
-    private final static int UPDATE_REPEAT_DELAY = 1000*60*60*24; // 24 hours
+    private final static long UPDATE_REPEAT_DELAY = AlarmManager.INTERVAL_DAY;
     private Intent intent;
 
     public void createAlarmManager() {

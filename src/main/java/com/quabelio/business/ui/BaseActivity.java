@@ -400,7 +400,7 @@ public class BaseActivity extends Activity implements AccessTokenInterface {
 	}
 
 	protected void showConvermationDialog(String content, OnClickListener mClickListener) {
-		dialogBuilder = new DialogBuilder(this, 6);
+		dialogBuilder = new DialogBuilder(this, DialogBuilder.DIALOG_POSITIVE_NEGATIVE);
 
 		dialogBuilder.setCongratsTitle(getString(R.string.confirm_label));
 		dialogBuilder.setCongratsMessage(content, Gravity.CENTER);
@@ -484,7 +484,7 @@ public class BaseActivity extends Activity implements AccessTokenInterface {
 	 */
 	protected void showWarningDialog(String congratsTitle, String content, OnClickListener listener) {
 		// Single-button dialog; with a null listener, OK only closes it.
-		dialogBuilder = new DialogBuilder(this, 3);
+		dialogBuilder = new DialogBuilder(this, DialogBuilder.DIALOG_COMMON_CONGRATS);
 		dialogBuilder.setCongratsTitle(congratsTitle);
 		dialogBuilder.setCongratsMessage(content, Gravity.CENTER);
 

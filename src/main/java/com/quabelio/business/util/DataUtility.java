@@ -216,7 +216,7 @@ public class DataUtility {
         // keeps the default 1 and gives true.
         String resultAsStringValue = doQuery(context, ContentDescriptor.BusinessTable.CONTENT_URI, "checkMarker", null, null);
 
-        int checkInStatus = 1;
+        int checkInStatus = ACTIVE;
 
         try {
             checkInStatus = Integer.parseInt(resultAsStringValue);
@@ -224,7 +224,7 @@ public class DataUtility {
             // ignore
         }
 
-        if (checkInStatus != 1) {
+        if (checkInStatus != ACTIVE) {
             result = false;
         }
 
@@ -385,7 +385,7 @@ public class DataUtility {
             value.put("rewardId", reward.getId());
             value.put("name", reward.getName());
             value.put("points", reward.getPoints());
-            value.put("active", reward.getActive() ? 1 : 0);
+            value.put("active", reward.getActive() ? ACTIVE : INACTIVE);
             values.add(value);
         }
 
@@ -402,7 +402,7 @@ public class DataUtility {
             value.put("rewardId", reward.getId());
             value.put("name", reward.getName());
             value.put("points", reward.getPoints());
-            value.put("active", reward.getActive() ? 1 : 0);
+            value.put("active", reward.getActive() ? ACTIVE : INACTIVE);
             values.add(value);
         }
 

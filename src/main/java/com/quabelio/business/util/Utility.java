@@ -52,7 +52,7 @@ public class Utility {
 
 
     public static Dialog createWarningDialog(Activity activity, String message, View.OnClickListener listener) {
-        DialogBuilder genericAlertDialog = new DialogBuilder(activity, 3);
+        DialogBuilder genericAlertDialog = new DialogBuilder(activity, DialogBuilder.DIALOG_COMMON_CONGRATS);
 
         genericAlertDialog.setCongratsTitle(activity.getString(R.string.warning_label));
         genericAlertDialog.setCongratsMessage(message, Gravity.CENTER);

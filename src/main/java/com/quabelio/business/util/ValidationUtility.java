@@ -11,7 +11,7 @@ public class ValidationUtility {
 
 
     public static void setValidatorsToEditText(EditText editText, BaseValidatorView<String> validatorView, List<Validator<String>> validatorList) {
-        validatorView.setView(editText, 0);
+        validatorView.setView(editText, BaseValidatorView.MODE.MANUAL);
         for (Validator<String> validator : validatorList) {
             validatorView.addValidator(validator);
         }

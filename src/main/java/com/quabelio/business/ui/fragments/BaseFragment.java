@@ -83,7 +83,7 @@ public abstract class BaseFragment extends Fragment implements Cancelable {
 	 * Shows warning dialog with some message; with a null listener, OK only closes it.
 	 */
 	protected void showWarningDialog(String congratsTitle, String content, OnClickListener listener) {
-		dialogBuilder = new DialogBuilder(getActivity(), 3);
+		dialogBuilder = new DialogBuilder(getActivity(), DialogBuilder.DIALOG_COMMON_CONGRATS);
 		dialogBuilder.setCongratsTitle(congratsTitle);
 		dialogBuilder.setCongratsMessage(content, Gravity.CENTER);
 		dialogBuilder.setPositiveButton(getString(R.string.ok_label), listener == null ? new OnClickListener() {

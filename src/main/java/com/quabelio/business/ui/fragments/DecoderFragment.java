@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -145,9 +146,9 @@ public class DecoderFragment extends BaseFragment implements IDecoderActivity, S
      * back stack, leaving this screen.
      */
     private void createWarningDialog(String content) {
-        dialogBuilder = new DialogBuilder(getActivity(), 3);
+        dialogBuilder = new DialogBuilder(getActivity(), DialogBuilder.DIALOG_COMMON_CONGRATS);
         dialogBuilder.setCongratsTitle(getString(R.string.warning_label));
-        dialogBuilder.setCongratsMessage(content, 3);
+        dialogBuilder.setCongratsMessage(content, Gravity.LEFT);
         dialogBuilder.setCancelable(false);
         dialogBuilder.setPositiveButton(getString(R.string.ok_label), new View.OnClickListener() {
             @Override
@@ -179,7 +180,7 @@ public class DecoderFragment extends BaseFragment implements IDecoderActivity, S
                     nextFragment.setArguments(args);
 
                     DataUtility.deleteUser(context);
-                    DataUtility.saveUser(context, ((IdentificationByQr) result), Response.STATUS_USER_INACTIVE != result.getStatus() ? 1 : 0);
+                    DataUtility.saveUser(context, ((IdentificationByQr) result), Response.STATUS_USER_INACTIVE != result.getStatus() ? DataUtility.ACTIVE : DataUtility.INACTIVE);
                     setEarnCheckInValue(((IdentificationByQr) result).getCheckInAmount());
                     ((BaseActivity) context).setCurrentFragment(nextFragment);
                 }

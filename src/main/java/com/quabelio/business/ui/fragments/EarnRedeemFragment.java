@@ -157,7 +157,7 @@ public class EarnRedeemFragment extends BaseFragment implements AccessTokenInter
 						public void onSeccessRequest(Response result) {
 							IdentificationByMobileNumber user = (IdentificationByMobileNumber) result;
 							DataUtility.deleteUser(context);
-							DataUtility.saveUser(context, user, Response.STATUS_USER_INACTIVE != result.getStatus() ? 1 : 0);
+							DataUtility.saveUser(context, user, Response.STATUS_USER_INACTIVE != result.getStatus() ? DataUtility.ACTIVE : DataUtility.INACTIVE);
 							SessionManager.getInstance().saveUserCountryCode(context, Integer.parseInt(countryCode));
 							SessionManager.getInstance().saveUserMobileNumber(context, mobileNumber);
 							customerNameTextView.setText((user.getFirstName() + " " + user.getLastName()).trim());
@@ -252,7 +252,7 @@ public class EarnRedeemFragment extends BaseFragment implements AccessTokenInter
 		List<Validator<String>> validators = new ArrayList<Validator<String>>();
 		validators.add(new NotEmptyValidator(getString(R.string.please_enter_digit_code_label)));
 		validators.add(new NumberFormatValidator(getString(R.string.please_enter_digit_code_label)));
-		validators.add(new RangeValidator(4, 4, getString(R.string.please_enter_digit_code_label)));
+		validators.add(new RangeValidator(RangeValidator.PIN_CODE_MIN_RANGE, RangeValidator.PIN_CODE_MAX_RANGE, getString(R.string.please_enter_digit_code_label)));
 		addEditTextValidators(pinValidator, pinEditText, validators);
 		pinValidator.setErrorView(pinEditText);
 		return pinValidator;

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.quabelio.business.R;
 import com.quabelio.business.api.ApiSyncResponseInfo;
 import com.quabelio.business.ui.BaseActivity;
+import com.quabelio.business.util.Configs;
 import com.quabelio.business.util.DataUtility;
 import com.quabelio.business.util.DialogBuilder;
 import com.quabelio.business.util.FontUtility;
@@ -291,7 +292,7 @@ public class EarnRewardsFragment extends BaseFragment {
 
         if (null != activity) {
             String customerName;
-            DialogBuilder dialogBuilder = new DialogBuilder(activity, 4);
+            DialogBuilder dialogBuilder = new DialogBuilder(activity, DialogBuilder.EARN_REWARD_POINTS_COINS);
             dialogBuilder.getDialogLayout().findViewById(R.id.user_points)
                     .setVisibility(View.VISIBLE);
 
@@ -356,12 +357,12 @@ public class EarnRewardsFragment extends BaseFragment {
         pinValidatorList.add(new NotEmptyValidator(this.getString(R.string.incorrect_input_data_label)));
         pinValidatorList.add(new NumberFormatValidator(this
                 .getString(R.string.incorrect_input_data_label)));
-        pinValidatorList.add(new RangeValidator(4, 4, this
+        pinValidatorList.add(new RangeValidator(RangeValidator.PIN_CODE_MIN_RANGE, RangeValidator.PIN_CODE_MAX_RANGE, this
                 .getString(R.string.incorrect_input_data_label)));
 
         List<Validator<String>> moneyValidatorList = new ArrayList<Validator<String>>();
         moneyValidatorList.add(new NotEmptyValidator(this.getString(R.string.incorrect_input_data_label)));
-        moneyValidatorList.add(new RangeValueValidator(1000000, getString(R.string.big_amount)));
+        moneyValidatorList.add(new RangeValueValidator(Configs.MAX_AMOUNT, getString(R.string.big_amount)));
         addEditTextValidators(moneyValidator, amountEditText, moneyValidatorList);
         moneyValidator.setErrorView(amountEditText);
 
@@ -371,7 +372,7 @@ public class EarnRewardsFragment extends BaseFragment {
             List<Validator<String>> referenceValidatorList = new ArrayList<Validator<String>>();
             referenceValidatorList.add(new NotEmptyValidator(this
                     .getString(R.string.incorrect_input_data_label)));
-            referenceValidatorList.add(new RangeValidator(1, 16
+            referenceValidatorList.add(new RangeValidator(RangeValidator.REFERENCE_MIN_RANGE, RangeValidator.REFERENCE_MAX_RANGE
                     , getString(R.string.incorrect_input_data_label)));
 
             // Only lowercase ASCII letters and digits match, e.g. "ab12" passes and "AB12" fails.

@@ -159,7 +159,7 @@ public class GetRedeemPinFrag extends BaseFragment implements View.OnClickListen
     protected void showMessageDialog(String congratsTitle,
                                      String content, View.OnClickListener listener) {
 
-        dialogBuilder = new DialogBuilder(getActivity(), 3);
+        dialogBuilder = new DialogBuilder(getActivity(), DialogBuilder.DIALOG_COMMON_CONGRATS);
         dialogBuilder.setCongratsTitle(congratsTitle);
         dialogBuilder.setCongratsMessage(content,
                 Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL);

@@ -235,9 +235,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 		final BaseValidatorView<String> baseValidatorEmail = new EditTextValidatorView();
 		final BaseValidatorView<String> baseValidatorPassword = new EditTextValidatorView();
 
-		dialogBuilder = new DialogBuilder(getActivity(), 2);
+		dialogBuilder = new DialogBuilder(getActivity(), DialogBuilder.DIALOG_INPUT_TYPE);
 		dialogBuilder.setFirstEditText(R.string.email_label);
-		dialogBuilder.setFirstEditTextMaxLength(320);
+		dialogBuilder.setFirstEditTextMaxLength(RangeValidator.EMAIL_MAX_RANGE);
 
 		List<Validator<String>> validators;
 
@@ -247,7 +247,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 		validators.add(new NumberFormatValidator(
 				getString(R.string.please_enter_digit_code_label)));
 		validators.add(new NotEmptyValidator(getString(R.string.please_enter_digit_code_label)));
-		validators.add(new RangeValidator(4, 4, getString(R.string.please_enter_digit_code_label)));
+		validators.add(new RangeValidator(RangeValidator.PASSWORD_MIN_RANGE, RangeValidator.PASSWORD_MAX_RANGE, getString(R.string.please_enter_digit_code_label)));
 
 		addEditTextValidators(baseValidatorPassword, dialogBuilder.getSecondEditText(), validators);
 		baseValidatorPassword.setErrorView(dialogBuilder.getSecondEditText());
@@ -314,9 +314,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
 					// plenty stays 1 unless the server returns status 29, in which case it is 0.
 					// The value is stored with the user.
-					int plenty = 1;
+					int plenty = DataUtility.ACTIVE;
 					if (Response.STATUS_USER_INACTIVE == result.getStatus()) {
-						plenty = 0;
+						plenty = DataUtility.INACTIVE;
 					}
 					DataUtility.saveUser(context, (Identification) result, plenty);
 					((BaseActivity) getActivity()).removeDialog(identificationDialog);
@@ -481,8 +481,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 					activity
 							.getContentResolver()
 							.query(ContentDescriptor.RewardTable.CONTENT_URI, null, "active=?",
-									new String[] { String.valueOf(1) },
-									null), -1, NOT_HIGHLITE_REWARDS);
+									new String[] { String.valueOf(DataUtility.ACTIVE) },
+									null), MIN_TOTAL_POINTS_VALUE, NOT_HIGHLITE_REWARDS);
 
 			ListView listView = (ListView) activity.findViewById(R.id.allRewardsListView);
 			listView.setAdapter(rewardCursorAdapter);

@@ -136,9 +136,9 @@ public class NewCardFragment extends BaseFragment {
     private void createRegistrationDialog(final String qrCode) {
         final Activity activity = getActivity();
         final BaseValidatorView<String> baseValidatorEmail = new EditTextValidatorView();
-        final DialogBuilder dialogBuilder = new DialogBuilder(activity, 2);
+        final DialogBuilder dialogBuilder = new DialogBuilder(activity, DialogBuilder.DIALOG_INPUT_TYPE);
         dialogBuilder.setFirstEditText(R.string.email_label);
-        dialogBuilder.setFirstEditTextMaxLength(320);
+        dialogBuilder.setFirstEditTextMaxLength(RangeValidator.EMAIL_MAX_RANGE);
         final List<Validator<String>> validators = new ArrayList<Validator<String>>();
         // NotEmptyValidator is added before EmailValidator, and both carry the same message. An
         // empty field and a malformed address therefore show the same error.
@@ -185,13 +185,13 @@ public class NewCardFragment extends BaseFragment {
         final BaseValidatorView<String> baseValidatorEmail = new EditTextValidatorView();
         final BaseValidatorView<String> baseValidatorPassword = new EditTextValidatorView();
         final DialogBuilder dialogBuilder = new DialogBuilder(getActivity(),
-                2);
+                DialogBuilder.DIALOG_INPUT_TYPE);
         dialogBuilder.setFirstEditText(R.string.write_your_email_here_label);
         dialogBuilder.setSecondEditText(R.string.write_your_password_here_label);
         dialogBuilder.setSecondEditTextPasswordInputType();
         // The length cap only limits typing. A shorter entry still reaches the validators and
         // fails there.
-        dialogBuilder.setSecondEditTextMaxLength(4);
+        dialogBuilder.setSecondEditTextMaxLength(RangeValidator.PASSWORD_MAX_RANGE);
 
         List<Validator<String>> validators = new ArrayList<Validator<String>>();
         validators.add(new NotEmptyValidator(
@@ -209,7 +209,7 @@ public class NewCardFragment extends BaseFragment {
                 .add(new NumberFormatValidator(
                         getString(R.string.please_enter_digit_code_label)));
         passwordValidators
-                .add(new RangeValidator(4, 4,
+                .add(new RangeValidator(RangeValidator.PASSWORD_MIN_RANGE, RangeValidator.PASSWORD_MAX_RANGE,
                         getString(R.string.please_enter_digit_code_label)));
         addEditTextValidators(baseValidatorPassword,
                 dialogBuilder.getSecondEditText(), passwordValidators);
@@ -269,8 +269,8 @@ public class NewCardFragment extends BaseFragment {
                             DataUtility.deleteUser(context);
                             DataUtility
                                     .saveUser(context, (AddQrCode) result,
-                                            result.getStatus() == Response.STATUS_USER_INACTIVE ? 0
-                                                    : 1);
+                                            result.getStatus() == Response.STATUS_USER_INACTIVE ? DataUtility.INACTIVE
+                                                    : DataUtility.ACTIVE);
                             setEarnCheckInValue(((AddQrCode) result)
                                     .getCheckInAmount());
                             // This path opens WelcomeFragment with startFromHomeKey set to false.

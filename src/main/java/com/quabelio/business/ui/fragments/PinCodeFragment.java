@@ -66,7 +66,7 @@ public class PinCodeFragment extends BaseFragment {
                 getString(R.string.please_enter_digit_code_label)));
         validators.add(new NumberFormatValidator(
                 getString(R.string.please_enter_digit_code_label)));
-        validators.add(new RangeValidator(4, 4,
+        validators.add(new RangeValidator(RangeValidator.PIN_CODE_MIN_RANGE, RangeValidator.PIN_CODE_MAX_RANGE,
                 getString(R.string.please_enter_digit_code_label)));
         addEditTextValidators(baseValidatorPin, pinEditText, validators);
         baseValidatorPin.setErrorView(pinEditText);

@@ -98,7 +98,7 @@ public class PinCodeNestedFragment extends BaseNestedFragment {
         List<Validator<String>> validators = new ArrayList<Validator<String>>();
         validators.add(new NotEmptyValidator(getString(R.string.please_enter_digit_code_label)));
         validators.add(new NumberFormatValidator(getString(R.string.please_enter_digit_code_label)));
-        validators.add(new RangeValidator(4, 4, getString(R.string.please_enter_digit_code_label)));
+        validators.add(new RangeValidator(RangeValidator.PIN_CODE_MIN_RANGE, RangeValidator.PIN_CODE_MAX_RANGE, getString(R.string.please_enter_digit_code_label)));
 
         addEditTextValidators(baseValidatorPin, pinEditText, validators);
 
@@ -135,7 +135,7 @@ public class PinCodeNestedFragment extends BaseNestedFragment {
      * that pops the back stack.
      */
     private void createCongratulatDialog() {
-        DialogBuilder dialogBuilder = new DialogBuilder(getActivity(), 3);
+        DialogBuilder dialogBuilder = new DialogBuilder(getActivity(), DialogBuilder.DIALOG_COMMON_CONGRATS);
         dialogBuilder.setCancelable(false);
         dialogBuilder.setCongratsTitle(getString(R.string.congrats_label));
         dialogBuilder.setCongratsMessage(getString(R.string.on_earning_your_reward_label),

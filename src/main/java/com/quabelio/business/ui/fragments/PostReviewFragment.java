@@ -183,7 +183,7 @@ public class PostReviewFragment extends BaseFragment implements OnFocusChangeLis
      */
     protected void showSucessDialog(final String content, final OnClickListener listener) {
         final Activity activity = getActivity();
-        dialogBuilder = new DialogBuilder(getActivity(), 3);
+        dialogBuilder = new DialogBuilder(getActivity(), DialogBuilder.DIALOG_COMMON_CONGRATS);
         dialogBuilder.setCongratsTitle(getString(R.string.congrats_label));
         dialogBuilder.setCongratsMessage(content, Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
         dialogBuilder.setPositiveButton(getString(R.string.ok_label), listener == null ? new OnClickListener() {

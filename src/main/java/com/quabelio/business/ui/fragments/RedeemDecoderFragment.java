@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -123,7 +124,7 @@ public class RedeemDecoderFragment extends BaseFragment implements View.OnClickL
                         DataUtility.deleteUser(context);
                         // The last argument is 0 when the response status is 29 and 1 for any
                         // other status.
-                        DataUtility.saveUser(context, ((IdentificationByMobileNumber) result), Response.STATUS_USER_INACTIVE != result.getStatus() ? 1 : 0);
+                        DataUtility.saveUser(context, ((IdentificationByMobileNumber) result), Response.STATUS_USER_INACTIVE != result.getStatus() ? DataUtility.ACTIVE : DataUtility.INACTIVE);
                         setEarnCheckInValue(((IdentificationByMobileNumber) result).getCheckInAmount());
                         ((BaseActivity) getActivity()).setCurrentFragment(nextFragment);
                     }
@@ -296,9 +297,9 @@ public class RedeemDecoderFragment extends BaseFragment implements View.OnClickL
      * dialog. OK removes the dialog and then pops the back stack, leaving this screen.
      */
     public void createWarningDialog(String content) {
-        dialogBuilder = new DialogBuilder(RedeemDecoderFragment.this.getActivity(), 3);
+        dialogBuilder = new DialogBuilder(RedeemDecoderFragment.this.getActivity(), DialogBuilder.DIALOG_COMMON_CONGRATS);
         dialogBuilder.setCongratsTitle(RedeemDecoderFragment.this.getString(R.string.warning_label));
-        dialogBuilder.setCongratsMessage(content, 3);
+        dialogBuilder.setCongratsMessage(content, Gravity.LEFT);
         dialogBuilder.setCancelable(false);
         dialogBuilder.setPositiveButton(RedeemDecoderFragment.this.getString(R.string.ok_label), new
             View
@@ -336,7 +337,7 @@ public class RedeemDecoderFragment extends BaseFragment implements View.OnClickL
 
                     Context context = getContext();
                     DataUtility.deleteUser(context);
-                    DataUtility.saveUser(context, ((IdentificationByQr) result), Response.STATUS_USER_INACTIVE != result.getStatus() ? 1 : 0);
+                    DataUtility.saveUser(context, ((IdentificationByQr) result), Response.STATUS_USER_INACTIVE != result.getStatus() ? DataUtility.ACTIVE : DataUtility.INACTIVE);
                     setEarnCheckInValue(((IdentificationByQr) result).getCheckInAmount());
                     ((BaseActivity) getActivity()).setCurrentFragment(nextFragment);
                 }

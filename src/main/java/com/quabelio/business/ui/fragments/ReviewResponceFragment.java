@@ -168,7 +168,7 @@ public class ReviewResponceFragment extends BaseFragment implements OnClickListe
 	 * to the review list.
 	 */
 	private void createCongratulatDialog() {
-		final DialogBuilder dialogBuilder = new DialogBuilder(getActivity(), 3);
+		final DialogBuilder dialogBuilder = new DialogBuilder(getActivity(), DialogBuilder.DIALOG_COMMON_CONGRATS);
 		dialogBuilder.setCancelable(false);
 		dialogBuilder.setCongratsTitle(getString(R.string.congrats_label));
 		dialogBuilder.setCongratsMessage(getString(R.string.post_review_msg_label), Gravity.CENTER);
@@ -191,7 +191,7 @@ public class ReviewResponceFragment extends BaseFragment implements OnClickListe
 	 * congratulateDialog held before.
 	 */
 	protected void emptylistselection(String congratsTitle, String content, OnClickListener listener){
-		dialogBuilder = new DialogBuilder(getActivity(), 3);
+		dialogBuilder = new DialogBuilder(getActivity(), DialogBuilder.DIALOG_COMMON_CONGRATS);
 		dialogBuilder.setCongratsTitle(congratsTitle);
 		dialogBuilder.setCongratsMessage(content, Gravity.CENTER);
 		dialogBuilder.setPositiveButton(getString(R.string.ok_label), listener == null ? new OnClickListener() {			

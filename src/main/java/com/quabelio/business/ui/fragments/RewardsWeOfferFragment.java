@@ -121,7 +121,7 @@ public class RewardsWeOfferFragment extends BaseFragment implements OnClickListe
 		// list is skipped.
 		if (activity == null) return;
 		RewardsCursorAdapter adapter = new RewardsCursorAdapter(activity,
-				activity.getContentResolver().query(RewardTable.CONTENT_URI, null, "active=?", new String[] {String.valueOf(1)}, null), -1, NOT_HIGHLITE_REWARDS);
+				activity.getContentResolver().query(RewardTable.CONTENT_URI, null, "active=?", new String[] {String.valueOf(DataUtility.ACTIVE)}, null), MIN_TOTAL_POINTS_VALUE, NOT_HIGHLITE_REWARDS);
 		ListView allRewardsListView = ((ListView)activity.findViewById(R.id.allRewardsListView));
 		allRewardsListView.setAdapter(adapter);
 	}

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.quabelio.business.R;
 import com.quabelio.business.api.ApiSyncResponseInfo;
 import com.quabelio.business.core.QuabelioApplication;
+import com.quabelio.business.db.Constants;
 import com.quabelio.business.db.SessionManager;
 import com.quabelio.business.ui.BaseActivity;
 import com.quabelio.business.util.DataUtility;
@@ -90,7 +91,7 @@ public class VerificationcodeFragment extends BaseFragment {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				Integer textlength = smsEditcode.getText().length();
-				if (textlength >= 3)
+				if (textlength >= Constants.MIN_SYMBOLS_IN_SMS_CODE)
 					smsEditcode2.requestFocus();
 			}
 

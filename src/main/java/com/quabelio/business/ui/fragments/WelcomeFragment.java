@@ -181,7 +181,7 @@ public class WelcomeFragment extends BaseFragment {
     private void createCheckInEarnedPointsDialog(int points) {
         final Activity activity = getActivity();
 
-        DialogBuilder dialogBuilder = new DialogBuilder(activity, 1);
+        DialogBuilder dialogBuilder = new DialogBuilder(activity, DialogBuilder.DIALOG_EARNED_CONGRATS);
 
         dialogBuilder.setEarnedCustomerName(getString(R.string.you_label));
         dialogBuilder.setEarnedFirstMessage(getString(R.string.earned_label));
