@@ -107,27 +107,24 @@ public class ApiExecutorBean implements IApiExecutor {
     }
 
     @Override
-    public void getRewards(Context context, String accessTokenValue, String consumerId, String merchantId, boolean dialog, boolean isCancelable,
+    public void getRewards(Context context, String accessTokenValue, String consumerId, String locationId, boolean dialog, boolean isCancelable,
                            ApiAsyncListener listener) {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("AccessTokenValue", accessTokenValue);
-        // consumerId is sent under UserId and merchantId under LocationId.
         params.put("UserId", consumerId);
-        params.put("LocationId", merchantId);
+        params.put("LocationId", locationId);
 
         doRequest(context, GetRewards.class, params, dialog, isCancelable, listener);
     }
 
     @Override
-    public void getAllEnabledRewards(Context context, String accessTokenValue, String businessuserid, String businesslocationid,
+    public void getAllEnabledRewards(Context context, String accessTokenValue, String userId, String locationId,
                            boolean dialog, boolean isCancelable,
                            ApiAsyncListener listener) {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("AccessTokenValue", accessTokenValue);
-        // businessuserid and businesslocationid go out as UserId and LocationId, the same keys
-        // getRewards uses.
-        params.put("UserId", businessuserid);
-        params.put("LocationId", businesslocationid);
+        params.put("UserId", userId);
+        params.put("LocationId", locationId);
 
         doRequest(context, GetAllEnabledRewards.class, params, dialog, isCancelable, listener);
     }
@@ -146,21 +143,21 @@ public class ApiExecutorBean implements IApiExecutor {
     }
 
     @Override
-    public void getSettings(Context context, String accessTokenValue, String merchantId, boolean dialog, boolean isCancelable, ApiAsyncListener listener) {
+    public void getSettings(Context context, String accessTokenValue, String locationId, boolean dialog, boolean isCancelable, ApiAsyncListener listener) {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("AccessTokenValue", accessTokenValue);
-        params.put("LocationId", merchantId);
+        params.put("LocationId", locationId);
 
         doRequest(context, GetSettings.class, params, dialog, isCancelable, listener);
     }
 
     @Override
-    public void identification(Context context, String sessionId, String email, String password, String merchantId, boolean dialog, boolean isCancelable, ApiAsyncListener listener) {
+    public void identification(Context context, String sessionId, String email, String password, String locationId, boolean dialog, boolean isCancelable, ApiAsyncListener listener) {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("SessionId", sessionId);
         params.put("Email", email);
         params.put("Password", password);
-        params.put("LocationId", merchantId);
+        params.put("LocationId", locationId);
 
         doRequest(context, Identification.class, params, dialog, isCancelable, listener);
     }
@@ -184,12 +181,11 @@ public class ApiExecutorBean implements IApiExecutor {
     }
 
     @Override
-    public void identificationByQr(Context context, String accessTokenValue, String qrCode, String merchantId, String deviceId, boolean dialog, boolean isCancelable, ApiAsyncListener listener) {
+    public void identificationByQr(Context context, String accessTokenValue, String qrCode, String locationId, String deviceId, boolean dialog, boolean isCancelable, ApiAsyncListener listener) {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("AccessTokenValue", accessTokenValue);
         params.put("QrCode", qrCode);
-        // merchantId is sent under LocationId.
-        params.put("LocationId", merchantId);
+        params.put("LocationId", locationId);
         params.put("DeviceId", deviceId);
 
         doRequest(context, IdentificationByQr.class, params, dialog, isCancelable, listener);
@@ -221,7 +217,7 @@ public class ApiExecutorBean implements IApiExecutor {
     }
 
     @Override
-    public void postReview(Context context, String sessionId, String userId, String message, double rating, String merchantId,
+    public void postReview(Context context, String sessionId, String userId, String message, double rating, String locationId,
                            boolean dialog, boolean isCancelable, ApiAsyncListener listener) {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("SessionId", sessionId);
@@ -229,20 +225,20 @@ public class ApiExecutorBean implements IApiExecutor {
         params.put("Message", message);
         // Rating is a double, so a rating of 4 goes out as "4.0".
         params.put("Rating", String.valueOf(rating));
-        // Here merchantId is sent as BusinessLocationId, not as LocationId like in getSettings.
-        params.put("BusinessLocationId", merchantId);
+        // Here locationId is sent as BusinessLocationId, not as LocationId like in getSettings.
+        params.put("BusinessLocationId", locationId);
         doRequest(context, PostReview.class, params, dialog, isCancelable, listener);
     }
 
     @Override
-    public void redeemReward(Context context, String sessionId, String rewardId, String userId, String deviceId, String merchantId,
+    public void redeemReward(Context context, String sessionId, String rewardId, String userId, String deviceId, String locationId,
                              boolean dialog, boolean isCancelable, ApiAsyncListener listener) {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("SessionId", sessionId);
         params.put("RewardId", rewardId);
         params.put("UserId", userId);
         params.put("DeviceId", deviceId);
-        params.put("BusinessLocationId", merchantId);
+        params.put("BusinessLocationId", locationId);
 
         doRequest(context, RedeemReward.class, params, dialog, isCancelable, listener);
     }

@@ -16,25 +16,25 @@ public interface IApiExecutor {
      */
     void earnReward(Context context, String sessionId, String locationId, String deviceId, String reference, String userId, double value, int pin, String subcategoryIds, boolean dialog, boolean isCancelable, ApiAsyncListener listener);
     void getLocations(Context context,String accessTokenValue,boolean dialog, boolean isCancelable, ApiAsyncListener listener);
-    void getRewards(Context context,String accessTokenValue,String consumerId,String merchantId, boolean dialog, boolean isCancelable, ApiAsyncListener listener);
-    void getAllEnabledRewards(Context context, String accessTokenValue, String businessuserid, String businesslocationid, boolean dialog, boolean isCancelable, ApiAsyncListener listener);
+    void getRewards(Context context,String accessTokenValue,String consumerId,String locationId, boolean dialog, boolean isCancelable, ApiAsyncListener listener);
+    void getAllEnabledRewards(Context context, String accessTokenValue, String userId, String locationId, boolean dialog, boolean isCancelable, ApiAsyncListener listener);
     void getBusinessOTP(Context context, String counCode,String mobileNo,String deviceId, boolean dialog, boolean isCancelable, ApiAsyncListener listener);
-    void getSettings(Context context, String accessTokenValue, String merchantId, boolean dialog, boolean isCancelable, ApiAsyncListener listener);
-    void identification(Context context,String sessionId,String email,String password,String merchantId, boolean dialog, boolean isCancelable, ApiAsyncListener listener);
+    void getSettings(Context context, String accessTokenValue, String locationId, boolean dialog, boolean isCancelable, ApiAsyncListener listener);
+    void identification(Context context,String sessionId,String email,String password,String locationId, boolean dialog, boolean isCancelable, ApiAsyncListener listener);
     /**
      * offset is a String here but an int in register.
      */
     void identificationByMobileNumber(Context context, String accessTokenValue, String countrycode, String mobileNumber, String locationId, String deviceId, String offset, boolean dialog,
                                       boolean isCancelable, ApiAsyncListener listener);
-    void identificationByQr(Context context,String accessTokenValue,String qrCode,String merchantId,String deviceId, boolean dialog, boolean isCancelable, ApiAsyncListener listener);
+    void identificationByQr(Context context,String accessTokenValue,String qrCode,String locationId,String deviceId, boolean dialog, boolean isCancelable, ApiAsyncListener listener);
     /**
      * CountryCode is an int here, while getBusinessOTP and getRedeemPin take the country code as a
      * String.
      */
     void logInOwnerAccount(Context context, int CountryCode, String DeviceId, String MobileNumber, String VerificationCode, boolean dialog, boolean isCancelable, ApiAsyncListener listener);
     void logOutOwnerAccount(Context context, String AccessToken, String DeviceId, boolean dialog, boolean isCancelable, ApiAsyncListener listener);
-    void postReview(Context context,String sessionId,String userId,String message,double rating,String merchantId, boolean dialog, boolean isCancelable, ApiAsyncListener listener);
-    void redeemReward(Context context,String sessionId,String rewardId,String userId,String deviceId,String merchantId, boolean dialog, boolean isCancelable, ApiAsyncListener listener);
+    void postReview(Context context,String sessionId,String userId,String message,double rating,String locationId, boolean dialog, boolean isCancelable, ApiAsyncListener listener);
+    void redeemReward(Context context,String sessionId,String rewardId,String userId,String deviceId,String locationId, boolean dialog, boolean isCancelable, ApiAsyncListener listener);
     void register(Context context,String sessionId,String email,String qrCode,String locationId,int offSet, boolean dialog, boolean isCancelable, ApiAsyncListener listener);
     void updateBuild(Context context,String accessTokenValue,int versionCode,String versionName, boolean dialog, boolean isCancelable, ApiAsyncListener listener);
     void validatePin(Context context,String sessionId,int pin,String consumerId, boolean dialog, boolean isCancelable, ApiAsyncListener listener);

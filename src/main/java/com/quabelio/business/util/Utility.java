@@ -77,7 +77,7 @@ public class Utility {
         context.startActivity(refresh);
     }
 
-    public static String getCurrentTimezoneOffset1() {
+    public static String getCurrentTimezoneOffsetString() {
 
         TimeZone tz = TimeZone.getDefault();
 
@@ -87,20 +87,20 @@ public class Utility {
         String offset = String.format("%1d:%02d", Math.abs(offsetInMillis / MILS_IN_HOURS),
                 Math.abs(offsetInMillis / 60000 % 60));
         offset = (offsetInMillis >= 0 ? EMPTY_STRING_VALUE : "-") + offset;
-        String[] temp = offset.toString().split(":");
+        String[] offsetParts = offset.split(":");
 
-        String secondPart = temp[0];
-        String firstPart = temp[1];
+        String hoursPart = offsetParts[0];
+        String minutesPart = offsetParts[1];
 
         String timeOffst = EMPTY_STRING_VALUE;
         String t1 = "00", t2 = "30", t3 = "45";
 
-        if ((firstPart == t1) || (firstPart.equals(t1)))
-            timeOffst = secondPart;
-        if ((firstPart == t2) || (firstPart.equals(t2)))
-            timeOffst = secondPart + ".5";
-        if ((firstPart == t3) || (firstPart.equals(t3)))
-            timeOffst = secondPart + ".75";
+        if ((minutesPart == t1) || (minutesPart.equals(t1)))
+            timeOffst = hoursPart;
+        if ((minutesPart == t2) || (minutesPart.equals(t2)))
+            timeOffst = hoursPart + ".5";
+        if ((minutesPart == t3) || (minutesPart.equals(t3)))
+            timeOffst = hoursPart + ".75";
 
         return timeOffst;
     }
@@ -266,8 +266,7 @@ public class Utility {
     public static int getCurrentTimezoneOffset() {
         TimeZone tz = TimeZone.getDefault();
         Calendar cal = GregorianCalendar.getInstance(tz);
-        int currOffset = tz.getOffset(cal.getTimeInMillis()) / MILS_IN_HOURS;
-        return currOffset;
+        return tz.getOffset(cal.getTimeInMillis()) / MILS_IN_HOURS;
     }
 
     /**
@@ -283,26 +282,26 @@ public class Utility {
     }
 
     /**
-     * Get country zip code by telephone manager
+     * Get country calling code by telephone manager
      *
      * @param context - context of the calling class
-     * @return - zip code of the country
+     * @return - calling code of the country
      */
 
-    public static String getCountryZipCode(Context context) {
-        String CountryZipCode = EMPTY_STRING_VALUE;
+    public static String getCountryCallingCode(Context context) {
+        String countryCallingCode = EMPTY_STRING_VALUE;
         TelephonyManager manager = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        String CountryID = manager.getSimCountryIso().toUpperCase();
-        String[] rl = context.getResources().getStringArray(R.array.CountryCodes);
-        for (int i = 0; i < rl.length; i++) {
-            String[] g = rl[i].split(",");
-            if (g[1].trim().equals(CountryID.trim())) {
-                CountryZipCode = g[0];
+        String simCountryIso = manager.getSimCountryIso().toUpperCase();
+        String[] countryCodeEntries = context.getResources().getStringArray(R.array.CountryCodes);
+        for (int i = 0; i < countryCodeEntries.length; i++) {
+            String[] entryParts = countryCodeEntries[i].split(",");
+            if (entryParts[1].trim().equals(simCountryIso.trim())) {
+                countryCallingCode = entryParts[0];
                 break;
             }
         }
-        return CountryZipCode;
+        return countryCallingCode;
     }
 
     /**
@@ -353,7 +352,6 @@ public class Utility {
      * @return symbol of currency for ex: United States "$"
      */
     public static String getCurrencySymbol(String countryName) {
-        String getSymbol;
         HashMap<String, String> symbol = new HashMap<String, String>();
 
         symbol.put("Albania", "Lek");
@@ -470,9 +468,7 @@ public class Utility {
         symbol.put("Yemen", "\uFDFC");
         symbol.put("Zimbabwe", "Z$");
 
-        getSymbol = symbol.get(countryName);
-
-        return getSymbol;
+        return symbol.get(countryName);
     }
 
 

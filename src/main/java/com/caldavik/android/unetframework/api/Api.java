@@ -98,10 +98,10 @@ public class Api {
         Response bean = null;
         try {
             final String methodName = methodClass.getField("METHOD_NAME").get(null).toString();
-            final String request = request(methodName, params);
+            final String responseBody = request(methodName, params);
 
             final Constructor<?> declaredConstructor = methodClass.getConstructor(new Class[] {String.class});
-            bean = (Response) declaredConstructor.newInstance(request);
+            bean = (Response) declaredConstructor.newInstance(responseBody);
         } catch (final NoSuchMethodException e) {
             e.printStackTrace();
             Log.e(TAG, "Error in XML file or not all beans generated: ");

@@ -209,10 +209,10 @@ public class ApiAsync extends AsyncTask<Void, Void, Response> {
 
             final String methodName = methodClass.getField("METHOD_NAME").get(null).toString();
             Log.e("test", "request param is??????????????????????????" + (params == null ? "" : params.keySet()));
-            final String request = request(methodName, params);
+            final String responseBody = request(methodName, params);
 
             final Constructor<?> declaredConstructor = methodClass.getConstructor(new Class[] {String.class});
-            bean = (Response) declaredConstructor.newInstance(request);
+            bean = (Response) declaredConstructor.newInstance(responseBody);
             Log.i("test", ":::::::::::::::::::getAllUserReviews::::::::doMethod::::::bean:::::::" + bean);
         } catch (Exception e) {
             e.printStackTrace();

@@ -39,7 +39,7 @@ import java.util.Arrays;
 public class AppUpdateService extends Service {
 
     private static final int BUFFER_SIZE = 1024;
-    private static final String APP_NAME = "Quabelio.apk";
+    private static final String APK_FILE_NAME = "Quabelio.apk";
 
     String sessionId;
     int versionCode;
@@ -228,9 +228,8 @@ public class AppUpdateService extends Service {
     private File downloadNewAppVersion(final URL downloadLink) {
         OutputStream out = null;
         InputStream in = null;
-        String fileName = APP_NAME;
         String directory = Utility.createDirIfNotExists(getApplicationContext(), "build") + File.separator;
-        final File file = new File(directory + fileName);
+        final File file = new File(directory + APK_FILE_NAME);
         boolean completed = false;
         try {
             URL url = downloadLink;

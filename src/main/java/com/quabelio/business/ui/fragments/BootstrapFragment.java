@@ -37,7 +37,7 @@ public class BootstrapFragment extends BaseFragment implements View.OnClickListe
 		View view = getView();
 		countryCode = (EditText) view.findViewById(R.id.countryCodeEdt);
 		// Prefilled from the SIM's country, but stays editable.
-		countryCode.setText(Utility.getCountryZipCode(getActivity()));
+		countryCode.setText(Utility.getCountryCallingCode(getActivity()));
 		phoneNumber = (EditText) view.findViewById(R.id.ph_no);
 		view.findViewById(R.id.phone_go_btn).setOnClickListener(this);
 		view.findViewById(R.id.merchant_terms).setOnClickListener(this);

@@ -151,7 +151,7 @@ public class EarnRedeemFragment extends BaseFragment implements AccessTokenInter
 			final String countryCode = countryCodeEditText.getText().toString();
 			final String mobileNumber = phoneNumberEditText.getText().toString();
 			getApiExecutor().identificationByMobileNumber(context, accessToken, countryCode, mobileNumber,
-					locationId, Utility.getDeviceId(context), Utility.getCurrentTimezoneOffset1(), true, false,
+					locationId, Utility.getDeviceId(context), Utility.getCurrentTimezoneOffsetString(), true, false,
 					new ApiSyncResponseInfo(context) {
 						@Override
 						public void onSeccessRequest(Response result) {

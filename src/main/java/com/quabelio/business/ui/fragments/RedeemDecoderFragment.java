@@ -98,7 +98,7 @@ public class RedeemDecoderFragment extends BaseFragment implements View.OnClickL
         Context context = getActivity();
         String locationId = DataUtility.getLocationId(context);
 
-        final String offset = Utility.getCurrentTimezoneOffset1();
+        final String offset = Utility.getCurrentTimezoneOffsetString();
         if (locationId != null) {
              getApiExecutor().identificationByMobileNumber(context, DataUtility.getSession(context), countrycode,
                 mobileNumber, locationId, Utility.getDeviceId(context),

@@ -33,7 +33,7 @@ public class EarnRedeem implements Response {
      * These four keys start in lower case, unlike the others. Key lookup is case-sensitive, so
      * each must match the reply exactly.
      */
-    public static final String RESPONSE_CONSUMERNAME = "customerName";
+    public static final String RESPONSE_CUSTOMERNAME = "customerName";
     public static final String RESPONSE_CURRENTDRAGONCOINS = "currentDragonCoins";
     public static final String RESPONSE_REDEEMFLAG = "redeemFlagValue";
     public static final String RESPONSE_EARNFLAG = "earnFlagValue";
@@ -70,7 +70,7 @@ public class EarnRedeem implements Response {
         this.RedeemedRewards = obj.optString(RESPONSE_REDEEMREWARDS);
         this.TotalPoints = obj.optInt(RESPONSE_TOTALPOINTS);
         this.currentDragonCoins = obj.optInt(RESPONSE_CURRENTDRAGONCOINS);
-        this.customerName = obj.optString(RESPONSE_CONSUMERNAME);
+        this.customerName = obj.optString(RESPONSE_CUSTOMERNAME);
         this.earnFlagValue = obj.optInt(RESPONSE_EARNFLAG);
         this.redeemFlagValue = obj.optInt(RESPONSE_REDEEMFLAG);
 
