@@ -19,7 +19,7 @@ import java.util.List;
 public class DialogListRedeemAdapter extends BaseAdapter {
 
 	public static class ExtViewHolder {
-		public TextView nameofReview;
+		public TextView redeemTextView;
 	}
 
 	Context _context;
@@ -75,15 +75,15 @@ public class DialogListRedeemAdapter extends BaseAdapter {
 					+ redeem.get(position));
 			view = mInflater.inflate(R.layout.dialog_detail, null);
 
-			holder.nameofReview = (TextView) view
+			holder.redeemTextView = (TextView) view
 					.findViewById(R.id.dialogReedemList);
-			holder.nameofReview.setGravity(4);
+			holder.redeemTextView.setGravity(4);
 
 			view.setTag(holder);
 		} else {
 			holder = (ExtViewHolder) view.getTag();
 		}
-		holder.nameofReview.setText(redeem.get(position));
+		holder.redeemTextView.setText(redeem.get(position));
 
 		return view;
 	}

@@ -32,16 +32,16 @@ public class MenuListAdapter extends BaseAdapter {
 
 	protected LayoutInflater mInflater;
 
-	public MenuListAdapter(Context paramContext, Activity activity,
-			String[] paramArrayOfString, Integer[] imageInteger) {
-		this.menu = paramArrayOfString;
-		this._context = paramContext;
-		this.icon = imageInteger;
+	public MenuListAdapter(Context context, Activity activity,
+			String[] menuTitles, Integer[] menuIcons) {
+		this.menu = menuTitles;
+		this._context = context;
+		this.icon = menuIcons;
 		this.activity = activity;
 		mInflater = (LayoutInflater) _context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// The font is loaded from assets once per adapter rather than once per row.
-		font = Typeface.createFromAsset(paramContext.getAssets(), "OPENSANS-REGULAR.TTF");
+		font = Typeface.createFromAsset(context.getAssets(), "OPENSANS-REGULAR.TTF");
 
 	}
 

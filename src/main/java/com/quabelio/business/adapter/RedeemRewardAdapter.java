@@ -106,13 +106,13 @@ public class RedeemRewardAdapter extends BaseAdapter {
     }
     
     public ArrayList<String> getRewardName() {
-        ArrayList<String> checkedItems = new ArrayList<String>();
+        ArrayList<String> rewardNames = new ArrayList<String>();
         for(int i=0; i< myChecked.size(); i++) {
             if(myChecked.get(i)) {
-            	checkedItems.add(((Reward)mList.get(i)).getName());
+            	rewardNames.add(((Reward)mList.get(i)).getName());
             }
         }
-        return checkedItems;
+        return rewardNames;
     }
     
     public List<Integer> getRewardValue() {

@@ -35,7 +35,7 @@ public class ReviewAdapter extends BaseAdapter {
 		 public TextView dateofReview;
 		 public RatingBar ratingBar;
 		 public TextView textofReview;
-		 public TextView citeTextView;
+		 public TextView cityTextView;
 		 public LinearLayout replylinearLayout;
 		 public TextView responseTextView;
 		 public String userId;
@@ -88,7 +88,7 @@ public class ReviewAdapter extends BaseAdapter {
             holder.dateofReview = (TextView) view.findViewById(R.id.rev_date_text);
             holder.ratingBar = (RatingBar) view.findViewById(R.id.review_rating);
             holder.textofReview = (TextView) view.findViewById(R.id.rev_text_id);
-            holder.citeTextView = (TextView) view.findViewById(R.id.rev_rate_text);
+            holder.cityTextView = (TextView) view.findViewById(R.id.rev_rate_text);
             
             holder.replylinearLayout=(LinearLayout) view.findViewById(R.id.reviewResponseLinearLayout);
             holder.responseTextView=(TextView) view.findViewById(R.id.responseTextView);
@@ -183,7 +183,7 @@ public class ReviewAdapter extends BaseAdapter {
             
             
             
-            holder.citeTextView.setText(((Review)item).getCity());
+            holder.cityTextView.setText(((Review)item).getCity());
             Log.e("test", "Get User id??????????????????????????????"+((Review)item).getUserId());
             Log.e("test", "Get reviewDateHid ??????????????????????????????"+((Review)item).getReviewDateHid());
            // The id and hidden date are kept on this row's holder so the click sends this row's

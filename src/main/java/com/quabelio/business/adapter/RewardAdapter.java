@@ -52,11 +52,11 @@ public class RewardAdapter extends BaseAdapter {
        
     }
     /**
-     * setText runs before the map flip, so checkSelected and myChecked change together. myChecked
+     * toggleSelected runs before the map flip, so checkSelected and myChecked change together. myChecked
      * must hold a key for the position, or unboxing the null flag throws.
      */
     public void toggleChecked(int position) {
-    	 setText(position);
+    	 toggleSelected(position);
         if (EarnRedeemFragment.myChecked.get(position)) {
             EarnRedeemFragment.myChecked.put(position, false);
         } else { 
@@ -93,13 +93,13 @@ public class RewardAdapter extends BaseAdapter {
     }
     
     public ArrayList<String> getRewardName() {
-        ArrayList<String> checkedItems = new ArrayList<String>();
+        ArrayList<String> rewardNames = new ArrayList<String>();
         for(int i=0; i< EarnRedeemFragment.myChecked.size(); i++) {
             if(EarnRedeemFragment.myChecked.get(i)) {
-            	checkedItems.add(((Reward)mList.get(i)).getName());
+            	rewardNames.add(((Reward)mList.get(i)).getName());
             }
         }
-        return checkedItems;
+        return rewardNames;
     }
     
     public List<Integer> getRewardValue() {
@@ -115,14 +115,14 @@ public class RewardAdapter extends BaseAdapter {
     /**
      * Returns the checked positions. The number of selected rewards is the size of the list.
      */
-    public List<Integer> getSelectedRewardCount() {
-        List<Integer> rewardValue = new ArrayList<Integer>();
+    public List<Integer> getSelectedRewardPositions() {
+        List<Integer> positions = new ArrayList<Integer>();
         for(int i=0; i< EarnRedeemFragment.myChecked.size(); i++) {
         	if(EarnRedeemFragment.myChecked.get(i)) {
-        		rewardValue.add(i);
+        		positions.add(i);
             }
         }
-		return rewardValue;
+		return positions;
     }
 
     public static class ViewHolder {
@@ -213,15 +213,15 @@ public class RewardAdapter extends BaseAdapter {
     }
 
     // Flips the shared selection flag for the position and tracks the selected count.
-    private void setText(int position1){
+    private void toggleSelected(int position){
     	// selectedCount is static, so the tally spans all instances. Nothing changes when
     	// checkSelected is null.
     	if(EarnRedeemFragment.checkSelected != null){
-    		if (!EarnRedeemFragment.checkSelected[position1]) {
-        		EarnRedeemFragment.checkSelected[position1] = true;
+    		if (!EarnRedeemFragment.checkSelected[position]) {
+        		EarnRedeemFragment.checkSelected[position] = true;
         		 selectedCount = selectedCount + 1;
         	}else{
-        		EarnRedeemFragment.checkSelected[position1] = false;
+        		EarnRedeemFragment.checkSelected[position] = false;
     			selectedCount = selectedCount - 1;
         	}
     	}

@@ -1,12 +1,12 @@
 package com.quabelio.business.util;
 
 /**
- * Callback for calling a service by its method name.
+ * Callback for calling a service with a fresh access token.
  */
 public interface AccessTokenInterface {
     /**
-     * Implementers decide which service call a given method name selects.
+     * Implementers make their service call with the given access token.
      */
-    public void callService(String method);
+    public void callService(String accessToken);
 
 }

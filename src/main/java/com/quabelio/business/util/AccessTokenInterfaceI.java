@@ -1,12 +1,12 @@
 package com.quabelio.business.util;
 
 /**
- * Callback for calling a service by its method name with an additional int argument.
+ * Callback for calling a service with a fresh access token and the caller's request flag.
  */
 public interface AccessTokenInterfaceI {
     /**
-     * Same as callService, with one extra int passed to the implementer.
+     * Same as callService, with the request flag the caller passed in.
      */
-    public void callServiceI(String method,int p);
+    public void callServiceI(String accessToken,int flag);
 
 }

@@ -216,15 +216,15 @@ public class DataUtility {
         // keeps the default 1 and gives true.
         String resultAsStringValue = doQuery(context, ContentDescriptor.BusinessTable.CONTENT_URI, "checkMarker", null, null);
 
-        int checkInStatus = ACTIVE;
+        int businessStatus = ACTIVE;
 
         try {
-            checkInStatus = Integer.parseInt(resultAsStringValue);
+            businessStatus = Integer.parseInt(resultAsStringValue);
         } catch (NumberFormatException exception) {
             // ignore
         }
 
-        if (checkInStatus != ACTIVE) {
+        if (businessStatus != ACTIVE) {
             result = false;
         }
 

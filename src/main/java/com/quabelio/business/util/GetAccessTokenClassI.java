@@ -14,8 +14,8 @@ import com.quabelio.codegen.api.bean.GetAccessToken;
 import com.caldavik.android.unetframework.Response;
 
 /**
- * Same flow as GetAccessTokenClass, except the caller's fl is handed back with the token through
- * callServiceI. Each call's interface and fl are kept with its own request, so overlapping calls
+ * Same flow as GetAccessTokenClass, except the caller's flag is handed back with the token through
+ * callServiceI. Each call's interface and flag are kept with its own request, so overlapping calls
  * each get their own reply. Its static fields are separate from that class.
  */
 public class GetAccessTokenClassI 
@@ -23,7 +23,7 @@ public class GetAccessTokenClassI
 	protected static DialogBuilder dialogBuilder;
 	protected static Dialog warningDialog;
 	public static void getAccessTok(
-			final Activity activity, final AccessTokenInterfaceI tInterface, final int fl)
+			final Activity activity, final AccessTokenInterfaceI tInterface, final int flag)
 	{
 		Log.i("swipe", "Inside common access class");
 		ApiExecutorBean mApiExecutor;
@@ -38,7 +38,7 @@ public class GetAccessTokenClassI
 						
 						Log.i("clist","Access Token value received");
 						// Passes back this call's flag, unchanged.
-						tInterface.callServiceI(tokenVal.getTokenValue(),fl);
+						tInterface.callServiceI(tokenVal.getTokenValue(),flag);
 						
 					}
 					@Override
@@ -50,7 +50,7 @@ public class GetAccessTokenClassI
 						{
 							GetAccessToken tokenVal=((GetAccessToken)result);
 							DataUtility.saveSession(activity, tokenVal.getAppTokenID());
-							getExpirAccessTok(tokenVal.getAppTokenID() , activity, tInterface, fl);
+							getExpirAccessTok(tokenVal.getAppTokenID() , activity, tInterface, flag);
 						}
 						else if (result.getStatus() == 79)
 						{
@@ -75,7 +75,7 @@ public class GetAccessTokenClassI
 	 * One retry with the new ID; a failure here is ignored and nothing retries again.
 	 */
 	protected static void getExpirAccessTok(String appId, final Activity activity,
-			final AccessTokenInterfaceI tInterface, final int fl) 
+			final AccessTokenInterfaceI tInterface, final int flag) 
 	{
 		ApiExecutorBean mApiExecutor = new ApiExecutorBean();
 		mApiExecutor.getTokenValue(activity, appId, true, true,
@@ -86,7 +86,7 @@ public class GetAccessTokenClassI
 					{
 						GetAccessToken tokenVal=((GetAccessToken)result);
 						Log.i("clist","Access Token value received");
-						tInterface.callServiceI(tokenVal.getTokenValue(),fl);
+						tInterface.callServiceI(tokenVal.getTokenValue(),flag);
 						
 					}
 					@Override

@@ -85,7 +85,7 @@ public class RewardsCursorAdapter extends CursorAdapter {
      * @return list of selected items ID
      */
     public List<String> getCheckedItems (Cursor cursor) {
-        // The result is also kept in checkedItems, which getNew returns. The cursor visits each
+        // The result is also kept in checkedItems, which getLastCheckedItems returns. The cursor visits each
         // checked row and is then put back where it was.
         checkedItems = new ArrayList<String>();
         String id = "rewardId";
@@ -107,7 +107,7 @@ public class RewardsCursorAdapter extends CursorAdapter {
      * Returns the list from the last getCheckedItems call; it is null until newView or a caller
      * has run that method.
      */
-    public List<String> getNew(){
+    public List<String> getLastCheckedItems(){
         return checkedItems;
     }
 

@@ -37,7 +37,7 @@ public abstract class BaseValidatorView<T> {
         return setView(view, MODE.AUTO);
     }
 
-    public abstract BaseValidatorView<T> setView(View view, int type);
+    public abstract BaseValidatorView<T> setView(View view, int mode);
 
     public abstract View getView();
 

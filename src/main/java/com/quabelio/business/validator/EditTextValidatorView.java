@@ -15,7 +15,7 @@ public class EditTextValidatorView extends BaseValidatorView<String> {
      * called, as in MANUAL mode.
      */
     @Override
-    public BaseValidatorView<String> setView(View view, int type) {
+    public BaseValidatorView<String> setView(View view, int mode) {
         editText = (EditText) view;
         return this;
     }

@@ -23,8 +23,8 @@ public class ByeGiftCardAmountValidator extends Validator<String> {
         if (value != null && !value.trim().equals("")) {
             value = value.trim();
             try {
-                int size = Integer.valueOf(value);
-                if (size >= startRange && size <= endRange) {
+                int amount = Integer.valueOf(value);
+                if (amount >= startRange && amount <= endRange) {
                     result = true;
                 }
             } catch (NumberFormatException e) {
