@@ -259,7 +259,7 @@ public class BaseActivity extends Activity implements AccessTokenInterface {
 				break;
 			case 5:
 				String conform_msg = getString(R.string.logout_conform_message);
-				showConvermationDialog(conform_msg, null);
+				showConfirmationDialog(conform_msg, null);
 				break;
 			default:
 				break;
@@ -399,7 +399,7 @@ public class BaseActivity extends Activity implements AccessTokenInterface {
 		startLogoutRequest(accessToken);
 	}
 
-	protected void showConvermationDialog(String content, OnClickListener mClickListener) {
+	protected void showConfirmationDialog(String content, OnClickListener mClickListener) {
 		dialogBuilder = new DialogBuilder(this, DialogBuilder.DIALOG_POSITIVE_NEGATIVE);
 
 		dialogBuilder.setCongratsTitle(getString(R.string.confirm_label));

@@ -85,8 +85,8 @@ public class BootstrapFragment extends BaseFragment implements View.OnClickListe
 	}
 
 	private boolean validatePhno(EditText phnoEditText) {
-		BaseValidator passwdValidetor = new BaseValidator(getString(R.string.valid_password_error), 9);
-		return passwdValidetor.validate(phnoEditText);
+		BaseValidator phoneNumberValidator = new BaseValidator(getString(R.string.valid_password_error), 9);
+		return phoneNumberValidator.validate(phnoEditText);
 	}
 
 	/**

@@ -223,7 +223,7 @@ public class GetRedeemPinFrag extends BaseFragment implements View.OnClickListen
      * AccessTokenInterface callback: the token obtained after validation arrives here.
      */
     @Override
-    public void callService(String getAcceessToken) {
-        getRedeemPin(getAcceessToken);
+    public void callService(String accessToken) {
+        getRedeemPin(accessToken);
     }
 }

@@ -51,7 +51,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 	/** Identification dialog. */
 	private Dialog identificationDialog;
 	/** Defines that user action is processed. */
-	private boolean isInHabdle;
+	private boolean handlingUserAction;
 	/** Used for times 'Boss mode'. */
 	private Timer timer;
 	/** Defines that rewards are not highlighted. */
@@ -76,7 +76,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 		super.onActivityCreated(savedInstanceState);
 		// The flag is reset on each activity creation. The scan branch sets it, and nothing else
 		// in this class clears it.
-		isInHabdle = false;
+		handlingUserAction = false;
 		setHeaderVisibility(View.GONE);
 		initComponents();
 		initFonts();
@@ -174,7 +174,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 		// The flag allows only one action at a time. Each branch sets it, and it is cleared when a
 		// request finishes, when the identification dialog is dismissed, or when the rewards panel
 		// collapses.
-		if (!isHadlingUserAction()) {
+		if (!isHandlingUserAction()) {
 			switch (view.getId()) {
 				case R.id.showAllRewardsLinearLayout:
 					processShowAllRewardsButton();
@@ -213,8 +213,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 	/**
 	 * @return The status user processed any action.
 	 */
-	public synchronized boolean isHadlingUserAction() {
-		return isInHabdle;
+	public synchronized boolean isHandlingUserAction() {
+		return handlingUserAction;
 	}
 
 	/**
@@ -225,7 +225,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 	 *            A value, defines processed user action.
 	 */
 	public synchronized void setHandlingUserAction(boolean handlingUserAction) {
-		isInHabdle = handlingUserAction;
+		this.handlingUserAction = handlingUserAction;
 	}
 
 	/**
@@ -312,13 +312,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 					// delete customer`s data
 					DataUtility.deleteUser(context);
 
-					// plenty stays 1 unless the server returns status 29, in which case it is 0.
+					// userActiveStatus stays ACTIVE unless the server returns status 29, in which case it is INACTIVE.
 					// The value is stored with the user.
-					int plenty = DataUtility.ACTIVE;
+					int userActiveStatus = DataUtility.ACTIVE;
 					if (Response.STATUS_USER_INACTIVE == result.getStatus()) {
-						plenty = DataUtility.INACTIVE;
+						userActiveStatus = DataUtility.INACTIVE;
 					}
-					DataUtility.saveUser(context, (Identification) result, plenty);
+					DataUtility.saveUser(context, (Identification) result, userActiveStatus);
 					((BaseActivity) getActivity()).removeDialog(identificationDialog);
 					WelcomeFragment welcomeFragment = new WelcomeFragment();
 					Bundle bundle = new Bundle();

@@ -169,7 +169,7 @@ public class PinCodeFragment extends BaseFragment {
      * The dialog cannot be cancelled, so OK is the only way out. OK dismisses it, clears the field
      * and leaves as goToHomeFragment does.
      */
-    private void createCongratulatDialog(List<String> redeem, String userName) {
+    private void createCongratulatDialog(List<String> rewardNameList, String userName) {
         final DialogBuilder dialogBuilder = new DialogBuilder(getActivity(),
                 3);
         dialogBuilder.setCancelable(false);
@@ -179,7 +179,7 @@ public class PinCodeFragment extends BaseFragment {
                 getString(R.string.on_redeem_your_reward_label),
                 3);
         DialogListRedeemAdapter dialogRedeemListAdapter =
-                new DialogListRedeemAdapter(activity, redeem);
+                new DialogListRedeemAdapter(activity, rewardNameList);
         dialogBuilder.setPositiveButton(getString(R.string.ok_label),
                 new View.OnClickListener() {
                     @Override
@@ -219,11 +219,10 @@ public class PinCodeFragment extends BaseFragment {
                            // The names shown come from splitting rewardName on commas. For
                            // example, "Coffee,Cake" gives two entries and a name with no comma
                            // gives one. rewardName must be non-null here.
-                           String [] splitredeem = rewardName.split(",");
-                           String s = Arrays.toString(splitredeem);
-                           List<String> reedList = Arrays.asList(splitredeem);
+                           String [] rewardNames = rewardName.split(",");
+                           List<String> rewardNameList = Arrays.asList(rewardNames);
                            
-                           createCongratulatDialog(reedList, ((RedeemReward) result).getConsumerName());
+                           createCongratulatDialog(rewardNameList, ((RedeemReward) result).getConsumerName());
                         }
 
                         @Override

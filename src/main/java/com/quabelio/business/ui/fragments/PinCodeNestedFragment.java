@@ -43,7 +43,7 @@ public class PinCodeNestedFragment extends BaseNestedFragment {
 
     protected static final String EMPTY_STRING_VALUE = "";
 
-    private ArrayList<String> rewardId;
+    private ArrayList<String> rewardIds;
 
     private boolean isStartFromHomeFragment;
 
@@ -175,10 +175,10 @@ public class PinCodeNestedFragment extends BaseNestedFragment {
     private void startValidatePinRequest(int pin) {
         final Context context = getActivity();
         SessionManager sessionManager = SessionManager.getInstance();
-        final String businessUserID = sessionManager.getUserID(getActivity());
+        final String consumerId = sessionManager.getUserID(getActivity());
 
         ApiExecutorBean executor = new ApiExecutorBean();
-        executor.validatePin(context, DataUtility.getSession(context), pin, businessUserID, true, true,
+        executor.validatePin(context, DataUtility.getSession(context), pin, consumerId, true, true,
                 new ApiSyncResponseInfo(context) {
 
                     @Override
@@ -271,8 +271,8 @@ public class PinCodeNestedFragment extends BaseNestedFragment {
     public void setOnSetRewardInfoListener(final OnSetRewardInfoListener onSetRewardInfoListener) {
     }
 
-    public void setRewardInfo(ArrayList<String> rewardId, String rewardName) {
-        this.rewardId = rewardId;
+    public void setRewardInfo(ArrayList<String> rewardIds, String rewardName) {
+        this.rewardIds = rewardIds;
         setWelcomeMessageToUser(rewardName);
     }
 

@@ -149,22 +149,22 @@ public class PostReviewFragment extends BaseFragment implements OnFocusChangeLis
 
         @Override
         public void onClick(View v) {
-            EditText mesgEditcode = (EditText) getView().findViewById(R.id.postReviewMessageEditText);
+            EditText messageEditText = (EditText) getView().findViewById(R.id.postReviewMessageEditText);
             final String message = ((EditText) getView().findViewById(R.id.postReviewMessageEditText)).getText().toString();
             double rating = ((RatingBar) getView().findViewById(R.id.postReviewRatingBar)).getRating();
 
-            final boolean isPasswordValidated = validateMsg(mesgEditcode);
+            final boolean isMessageValid = validateMsg(messageEditText);
 
-            if (isPasswordValidated) {
+            if (isMessageValid) {
                 startPostReviewRequest(message, rating);
             }
         }
     };
 
-    private boolean validateMsg(EditText mesgEditcode) {
-        final BaseValidator passwdValidetor = new BaseValidator(getString(R.string.min_msg_error), (MIN_SYMBOLS_IN_REVIEW_MSG - 1));
-        boolean isPasswordValidated = passwdValidetor.validate(mesgEditcode);
-        return isPasswordValidated;
+    private boolean validateMsg(EditText messageEditText) {
+        final BaseValidator messageValidator = new BaseValidator(getString(R.string.min_msg_error), (MIN_SYMBOLS_IN_REVIEW_MSG - 1));
+        boolean isMessageValid = messageValidator.validate(messageEditText);
+        return isMessageValid;
     }
 
     /**

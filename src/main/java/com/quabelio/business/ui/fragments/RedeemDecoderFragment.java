@@ -41,7 +41,7 @@ import java.util.Collection;
  * RedeemRewardFragment.
  */
 public class RedeemDecoderFragment extends BaseFragment implements View.OnClickListener {
-    private static final String TAG = DecoderFragment.class.getSimpleName();
+    private static final String TAG = RedeemDecoderFragment.class.getSimpleName();
     public static final int SESSION_EXPIRED = 1;
     public static final int MIN_SYMBOLS_IN_MOBILE_NUMBER = 10;
     protected DecoderActivityHandler handler = null;
@@ -169,8 +169,8 @@ public class RedeemDecoderFragment extends BaseFragment implements View.OnClickL
     private boolean validatePhno(EditText phnoEditText){
         // The validator is built from an error string and the value 9; the method returns whatever
         // the validator decides for the field.
-        BaseValidator passwdValidetor = new BaseValidator(getString(R.string.valid_password_error),9);
-        boolean validatePhno = passwdValidetor.validate(phnoEditText);
+        BaseValidator phoneNumberValidator = new BaseValidator(getString(R.string.valid_password_error),9);
+        boolean validatePhno = phoneNumberValidator.validate(phnoEditText);
 
         return validatePhno;
 

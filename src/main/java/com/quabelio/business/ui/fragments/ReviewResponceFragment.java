@@ -24,7 +24,7 @@ import com.caldavik.android.unetframework.Response;
  * list; cancel and back pop the back stack up to and including the ReviewFregment entry.
  */
 public class ReviewResponceFragment extends BaseFragment implements OnClickListener {	
-	EditText getResponceReviewString;
+	EditText responseReviewEditText;
 	String userid;
 	String reviewString;
 	private Dialog congratulateDialog;
@@ -37,12 +37,12 @@ public class ReviewResponceFragment extends BaseFragment implements OnClickListe
 		super.onActivityCreated(savedInstanceState);
 		setHeaderVisibility(View.VISIBLE);
 		// The radio group is looked up in the activity, not the fragment view. It has to be set
-		// before submit, because initRadioGroup reads from it.
-		addReviewResponseListenerRadioButton();
+		// before submit, because readCheckedResponseButton reads from it.
+		initResponseRadioGroup();
 		initComponents();
 	}	
 
-	private void addReviewResponseListenerRadioButton() {
+	private void initResponseRadioGroup() {
 		responseRadioGroup = (RadioGroup)getActivity().findViewById(R.id.response_mode_radio_grope);
 	}
 	
@@ -50,7 +50,7 @@ public class ReviewResponceFragment extends BaseFragment implements OnClickListe
 	 * Reads the checked button each time submit is pressed, so the latest public/private choice is
 	 * the one sent.
 	 */
-	private void initRadioGroup() {
+	private void readCheckedResponseButton() {
 		int selected = responseRadioGroup.getCheckedRadioButtonId();		
 		Activity activity = getActivity();
 		responseRadioButton = (RadioButton)activity.findViewById(selected);
@@ -60,14 +60,14 @@ public class ReviewResponceFragment extends BaseFragment implements OnClickListe
 	 * Maps the button label to the public flag: the public label gives true and the private label
 	 * gives false. Any other text falls back to true.
 	 */
-	private boolean getResponseBoolean(String responseMode) {
-		boolean mode = true;
+	private boolean isPublicResponse(String responseMode) {
+		boolean isPublic = true;
 		if (getString(R.string.public_label).equals(responseMode)) {
-			mode = true;
+			isPublic = true;
 		} else if (getString(R.string.private_label).equals(responseMode)) {
-			mode = false;
+			isPublic = false;
 		}
-		return mode;
+		return isPublic;
 	}
 	
 	@Override
@@ -88,8 +88,8 @@ public class ReviewResponceFragment extends BaseFragment implements OnClickListe
 		reviewDate = getArguments().getString("reviewDate");
 		Activity activity = getActivity();
 		View view = getView();
-		getResponceReviewString = (EditText)view.findViewById(R.id.responseReviewEditText);
-		reviewString = getResponceReviewString.getText().toString();
+		responseReviewEditText = (EditText)view.findViewById(R.id.responseReviewEditText);
+		reviewString = responseReviewEditText.getText().toString();
 		view.findViewById(R.id.submitLinearLayout).setOnClickListener(this);
 		view.findViewById(R.id.cancelLinearLayout).setOnClickListener(this);
 	}
@@ -98,7 +98,7 @@ public class ReviewResponceFragment extends BaseFragment implements OnClickListe
 	 * The reply is posted only when a location is selected. Otherwise a warning is shown and
 	 * nothing is sent.
 	 */
-	private void postRivew(String reviewMsg, boolean mode) {
+	private void postReply(String reviewMsg, boolean mode) {
 		Context context = getActivity();
 		String locationId = DataUtility.getLocationId(context);
 		if (locationId != null){	
@@ -145,11 +145,11 @@ public class ReviewResponceFragment extends BaseFragment implements OnClickListe
 		case R.id.submitLinearLayout:
 			// The text is read again at submit time. An empty reply only shows a validation dialog
 			// and is never posted.
-			if (getResponceReviewString.getText().toString().equals("") && getResponceReviewString.getText().toString().isEmpty()) {
-				emptylistselection("", getString(R.string.post_review_text_vaidation_label), null);
+			if (responseReviewEditText.getText().toString().equals("") && responseReviewEditText.getText().toString().isEmpty()) {
+				showValidationDialog("", getString(R.string.post_review_text_vaidation_label), null);
 			}else{
-				initRadioGroup();
-				postRivew(getResponceReviewString.getText().toString(),getResponseBoolean(responseRadioButton.getText().toString()));
+				readCheckedResponseButton();
+				postReply(responseReviewEditText.getText().toString(),isPublicResponse(responseRadioButton.getText().toString()));
 			}
 			break;
 
@@ -190,7 +190,7 @@ public class ReviewResponceFragment extends BaseFragment implements OnClickListe
 	 * With a null listener, OK only dismisses the dialog. The new dialog replaces whatever
 	 * congratulateDialog held before.
 	 */
-	protected void emptylistselection(String congratsTitle, String content, OnClickListener listener){
+	protected void showValidationDialog(String congratsTitle, String content, OnClickListener listener){
 		dialogBuilder = new DialogBuilder(getActivity(), DialogBuilder.DIALOG_COMMON_CONGRATS);
 		dialogBuilder.setCongratsTitle(congratsTitle);
 		dialogBuilder.setCongratsMessage(content, Gravity.CENTER);

@@ -36,9 +36,9 @@ public class VerificationcodeFragment extends BaseFragment {
 	protected String mEmail;
 	protected String mPhno,mPhcode;
 	protected String mSmscode,mSmscode2;
-	protected String deviceID, devName, appVersion, myVersion;
+	protected String deviceID, devName, appVersion, osVersion;
 	ImageView backScreen;
-	TextView btnClick,btnClick1;
+	TextView confirmCodeButton,sendOtpButton;
 	protected String timeOffset;
 	EditText smsEditcode,smsEditcode2;
 	Context mContext;
@@ -54,8 +54,8 @@ public class VerificationcodeFragment extends BaseFragment {
    	    
    	    smsEditcode = (EditText) getView().findViewById(R.id.smscode_field);
    	    smsEditcode2 = (EditText) getView().findViewById(R.id.smscode_field2);	   	    
-   	    btnClick=(TextView) getView().findViewById(R.id.tapToOkCode);		
-		btnClick.setOnClickListener(new View.OnClickListener() {
+   	    confirmCodeButton=(TextView) getView().findViewById(R.id.tapToOkCode);		
+		confirmCodeButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -63,8 +63,8 @@ public class VerificationcodeFragment extends BaseFragment {
 			}
 		});
 		// send_otp pops the back stack, the same as the back arrow.
-		btnClick1=(TextView) getView().findViewById(R.id.send_otp);		
-		btnClick1.setOnClickListener(new View.OnClickListener() {
+		sendOtpButton=(TextView) getView().findViewById(R.id.send_otp);		
+		sendOtpButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -118,12 +118,12 @@ public class VerificationcodeFragment extends BaseFragment {
 		 boolean isValidSMScode = validateSmscode(smsEditcode);
 		 boolean isValidSMScode2 = validateSmscode(smsEditcode2);
 		if (isValidSMScode && isValidSMScode2){
-			reg();
+			startLogInOwnerRequest();
 		}
 	}
 	
-	private void reg() {
-		   myVersion = "Android " + android.os.Build.VERSION.RELEASE;
+	private void startLogInOwnerRequest() {
+		   osVersion = "Android " + android.os.Build.VERSION.RELEASE;
 	   	   devName = android.os.Build.MODEL;
 	   	   PackageInfo pInfo = null;
 	   	   try {
@@ -184,11 +184,11 @@ public class VerificationcodeFragment extends BaseFragment {
 	}
 
 	
-	private boolean validateSmscode(EditText phnoEditText) {
+	private boolean validateSmscode(EditText smsCodeEditText) {
 		// Each field is checked by BaseValidator with the valid_sms_error text.
-		BaseValidator passwdValidetor = new BaseValidator(getString(R.string.valid_sms_error), 2);
-		boolean isValidPhno = passwdValidetor.validate(phnoEditText);
-		return isValidPhno;
+		BaseValidator smsCodeValidator = new BaseValidator(getString(R.string.valid_sms_error), 2);
+		boolean isValidSmsCode = smsCodeValidator.validate(smsCodeEditText);
+		return isValidSmsCode;
 	}
 	
 	@Override
