@@ -172,8 +172,7 @@ public class RedeemRewardAdapter extends BaseAdapter {
 
 			holder.rewardPointsTextView.setVisibility(View.VISIBLE);
 			holder.rewardNameTextView.setVisibility(View.VISIBLE);
-			((CheckedTextView) view.findViewById(R.id.text1))
-					.setVisibility(View.VISIBLE);
+			view.findViewById(R.id.text1).setVisibility(View.VISIBLE);
 			// The flag is null only for positions the constructor did not seed.
 			Boolean checked = myChecked.get(position);
 			if (checked != null) {

@@ -168,8 +168,7 @@ public class RewardAdapter extends BaseAdapter {
 					.findViewById(R.id.text1);
 			holder.rewardPointsTextView.setVisibility(View.VISIBLE);
 			holder.rewardNameTextView.setVisibility(View.VISIBLE);
-			((CheckedTextView) view.findViewById(R.id.text1))
-					.setVisibility(View.VISIBLE);
+			view.findViewById(R.id.text1).setVisibility(View.VISIBLE);
 			// The map flag sets the initial state. A non-null checkSelected overrides it below.
 			Boolean checked = EarnRedeemFragment.myChecked.get(position);
 			if (checked != null) {

@@ -337,8 +337,7 @@ public class ApiExecutorBean implements IApiExecutor {
         // values.
         Log.d(TAG, "params: " + (params == null ? "" : params.keySet().toString()));
         try {
-            ApiAsync api = new ApiAsync(context, listener);
-            api.execute(requestClass, params, dialog, isCancelable);
+            new ApiAsync(context, listener).execute(requestClass, params, dialog, isCancelable);
         } catch (IOException e) {
             e.printStackTrace();
             throw new RuntimeException();

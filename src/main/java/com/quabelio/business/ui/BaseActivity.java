@@ -45,7 +45,6 @@ import com.quabelio.business.util.PreferenceUtility;
 import com.quabelio.business.util.Utility;
 import com.caldavik.android.unetframework.Response;
 
-import java.lang.annotation.Annotation;
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -174,8 +173,7 @@ public class BaseActivity extends Activity implements AccessTokenInterface {
 		try {
 			Class cls = fragment.getClass();
 			if (cls.isAnnotationPresent(LockMode.class)) {
-				Annotation annotation = cls.getAnnotation(LockMode.class);
-				LockMode lockMode = (LockMode) annotation;
+				LockMode lockMode = (LockMode) cls.getAnnotation(LockMode.class);
 				mDrawerLayout.setDrawerLockMode(lockMode.setLockMode());
 			} else {
 				mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
@@ -258,8 +256,7 @@ public class BaseActivity extends Activity implements AccessTokenInterface {
 				setCurrentFragment(new SupportSoonFragment());
 				break;
 			case 5:
-				String conform_msg = getString(R.string.logout_conform_message);
-				showConfirmationDialog(conform_msg, null);
+				showConfirmationDialog(getString(R.string.logout_conform_message), null);
 				break;
 			default:
 				break;
@@ -282,8 +279,7 @@ public class BaseActivity extends Activity implements AccessTokenInterface {
 	 */
 	public Fragment getCurrentFragment() {
 		// Whatever fragment occupies basePartFrameLayout, or null if none does.
-		Fragment currentFragment = getFragmentManager().findFragmentById(R.id.basePartFrameLayout);
-		return currentFragment;
+		return getFragmentManager().findFragmentById(R.id.basePartFrameLayout);
 	}
 
 	/**
@@ -443,8 +439,8 @@ public class BaseActivity extends Activity implements AccessTokenInterface {
 		getApiExecutor().logOutOwnerAccount(this, accessToken, Utility.getDeviceId(this), true, true, new ApiSyncResponseInfo(this) {
 			@Override
 			public void onSeccessRequest(Response result) {
-				((Context) activity).getContentResolver().delete(ContentDescriptor.BusinessTable.CONTENT_URI, null, null);
-				PreferenceUtility.setValue((Context) activity, "firstLaunch", "notSetData");
+				activity.getContentResolver().delete(ContentDescriptor.BusinessTable.CONTENT_URI, null, null);
+				PreferenceUtility.setValue(activity, "firstLaunch", "notSetData");
 				setCurrentFragment(new BootstrapFragment());
 				((QuabelioApplication) getApplication()).stopUpdateService();
 				((QuabelioApplication) getApplication()).cancelAlarmManager();

@@ -145,8 +145,7 @@ public class DataUtility {
         Cursor cursor = context.getContentResolver().query(ContentDescriptor.LocationTable.CONTENT_URI, null, null, null, null);
         if (cursor.moveToFirst()) {
             do {
-                Location location = getLocationFromCursor(cursor);
-                locations.add(location);
+                locations.add(getLocationFromCursor(cursor));
             } while (cursor.moveToNext());
         }
         cursor.close();

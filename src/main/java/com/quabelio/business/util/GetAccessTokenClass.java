@@ -28,9 +28,7 @@ public class GetAccessTokenClass {
 			final Activity activity, final AccessTokenInterface tInterface)
 	{
 		Log.i("swipe", "Inside common access class");
-		ApiExecutorBean mApiExecutor;
-		mApiExecutor = new ApiExecutorBean();
-		mApiExecutor.getTokenValue(activity, DataUtility.getSession(activity), true, true,
+		new ApiExecutorBean().getTokenValue(activity, DataUtility.getSession(activity), true, true,
 				new ApiSyncResponseInfo(activity)
 				{
 					@Override
@@ -61,9 +59,8 @@ public class GetAccessTokenClass {
 						{
 							// Status 79 shows a warning. Any other failure status does nothing,
 							// and callService is not called.
-							String message = activity.getString(R.string.invld_token);
 							showWarningDialog(activity, activity.getString(R.string.warning_label),
-									message , null);
+									activity.getString(R.string.invld_token), null);
 									
 						}
 					}
@@ -83,8 +80,7 @@ public class GetAccessTokenClass {
 	protected static void getExpirAccessTok(String appId, final Activity activity,
 			final AccessTokenInterface tInterface) 
 	{
-		ApiExecutorBean mApiExecutor = new ApiExecutorBean();
-		mApiExecutor.getTokenValue(activity, appId, true, true,
+		new ApiExecutorBean().getTokenValue(activity, appId, true, true,
 				new ApiSyncResponseInfo(activity)
 				{
 					@Override

@@ -26,9 +26,7 @@ public class GetAccessTokenClassI
 			final Activity activity, final AccessTokenInterfaceI tInterface, final int flag)
 	{
 		Log.i("swipe", "Inside common access class");
-		ApiExecutorBean mApiExecutor;
-		mApiExecutor = new ApiExecutorBean();
-		mApiExecutor.getTokenValue(activity, DataUtility.getSession(activity), true, true,
+		new ApiExecutorBean().getTokenValue(activity, DataUtility.getSession(activity), true, true,
 				new ApiSyncResponseInfo(activity)
 				{
 					@Override
@@ -56,9 +54,8 @@ public class GetAccessTokenClassI
 						{
 							// Only status 79 is reported; every other failure status ends
 							// silently, without calling callServiceI.
-							String message = activity.getString(R.string.invld_token);
 							showWarningDialog(activity, activity.getString(R.string.warning_label),
-									message , null);
+									activity.getString(R.string.invld_token), null);
 									
 						}
 					}
@@ -77,8 +74,7 @@ public class GetAccessTokenClassI
 	protected static void getExpirAccessTok(String appId, final Activity activity,
 			final AccessTokenInterfaceI tInterface, final int flag) 
 	{
-		ApiExecutorBean mApiExecutor = new ApiExecutorBean();
-		mApiExecutor.getTokenValue(activity, appId, true, true,
+		new ApiExecutorBean().getTokenValue(activity, appId, true, true,
 				new ApiSyncResponseInfo(activity)
 				{
 					@Override

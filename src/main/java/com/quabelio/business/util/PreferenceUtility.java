@@ -58,7 +58,6 @@ public class PreferenceUtility {
                 PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
         // A stored value equal to NOT_SET_DATA cannot be told apart from a key that was never
         // saved.
-        String value = NOT_SET_DATA;
-        return sPref.getString(key, value);
+        return sPref.getString(key, NOT_SET_DATA);
     }
 }

@@ -183,8 +183,7 @@ public class RewardsCursorAdapter extends CursorAdapter {
         holder.checkedTextView = (CheckedTextView) view.findViewById(R.id.text1);
         // This is the same view as holder.checkedTextView. It is hidden only here, and bindView
         // never changes its visibility.
-        CheckedTextView item = (CheckedTextView) view.findViewById(R.id.text1);
-        item.setVisibility(View.INVISIBLE);
+        view.findViewById(R.id.text1).setVisibility(View.INVISIBLE);
         // rewardId is set only when the view is created. bindView does not refresh it, so a reused
         // view keeps the id of the row it was first made for.
         holder.rewardId =

@@ -27,10 +27,9 @@ public class SaveImageToInternalMemoryTask extends AsyncTask<String, Void, Void>
 
     @Override
     protected Void doInBackground(String... urls) {
-        String urldisplay = urls[0];
         Bitmap logoBitmap = null;
         try {
-            InputStream in = new URL(urldisplay).openStream();
+            InputStream in = new URL(urls[0]).openStream();
             logoBitmap = BitmapFactory.decodeStream(in);
             in.close();
         } catch (Exception e) {

@@ -203,8 +203,7 @@ public class ApiManager {
      */
     public boolean isOkResponseCode(final int code) {
         // Example: 302 gives true, 404 gives false.
-        boolean result = code < HttpStatus.SC_BAD_REQUEST;
-        return result;
+        return code < HttpStatus.SC_BAD_REQUEST;
     }
 
     /**

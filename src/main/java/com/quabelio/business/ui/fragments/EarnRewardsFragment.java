@@ -168,8 +168,8 @@ public class EarnRewardsFragment extends BaseFragment {
                         referenceAvailiable = settings.getReferenceAvailable();
                         referenceMandatory = settings.getReferenceMandatory();
                         reviewShown = settings.getReview();
-                        if (((GetSettings) result).getSubcategories() != null
-                                && ((GetSettings) result).getSubcategories().size() > 0) {
+                        if (settings.getSubcategories() != null
+                                && settings.getSubcategories().size() > 0) {
                             mAdapter = new SubcategoryListBaseAdapter(getActivity(), settings.getSubcategories());
                             ((ListView) getView().findViewById(R.id.subcategoriesListView)).setAdapter(mAdapter);
                         }
@@ -243,8 +243,7 @@ public class EarnRewardsFragment extends BaseFragment {
 
                         @Override
                         public void onSeccessRequest(final Response result) {
-                            EarnReward reward = (EarnReward) result;
-                            createReportDialog(reward);
+                            createReportDialog((EarnReward) result);
                         }
 
                         @Override
@@ -410,8 +409,7 @@ public class EarnRewardsFragment extends BaseFragment {
     }
 
     private boolean validatePin(BaseValidatorView<String> pinValidator) {
-        boolean valid = pinValidator.validate();
-        return valid;
+        return pinValidator.validate();
     }
 
     /**

@@ -8,7 +8,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.Button;
 import android.widget.EditText;
 
 import com.quabelio.business.R;
@@ -64,25 +63,16 @@ public class GetRedeemPinFrag extends BaseFragment implements View.OnClickListen
         EditText countrycode = (EditText)mainLayout.findViewById(R.id.countryCodeEdt);
         // The country code is prefilled from the session but stays editable.
         countrycode.setText( String.valueOf( SessionManager.getInstance().getCountrycode(activity)));
-        Button pingo = (Button)mainLayout.findViewById(R.id.phone_go_btn);
-        pingo.setOnClickListener(this);
+        mainLayout.findViewById(R.id.phone_go_btn).setOnClickListener(this);
         phonenum = phoneNumber.getText().toString();
     }
 
     @Override
     public void onClick(View v) {
-        int clickedId = v.getId();
-
-        switch (clickedId) {
+        switch (v.getId()) {
 
             case R.id.phone_go_btn:
-                boolean isValidated = false;
-
-                isValidated = validatePhno(phoneNumber);
-
-
-
-                if (isValidated) {
+                if (validatePhno(phoneNumber)) {
                     // The token request runs asynchronously, and the PIN request is sent from
                     // callService once the token arrives.
                     GetAccessTokenClass.getAccessTok(getActivity(),this);
@@ -96,7 +86,6 @@ public class GetRedeemPinFrag extends BaseFragment implements View.OnClickListen
     private void getRedeemPin(String accessToken) {
         Activity activity = getActivity();
         String countryCode;
-        SessionManager sessionManager = SessionManager.getInstance();
         View mainLayout = getView();
         EditText countrycodeEditText = (EditText)mainLayout.findViewById(R.id.countryCodeEdt);
         // Read at send time, so any edit the user made to the code is included.
@@ -109,11 +98,9 @@ public class GetRedeemPinFrag extends BaseFragment implements View.OnClickListen
                 , new ApiSyncResponseInfo(activity) {
             @Override
             public void onSeccessRequest(final Response result) {
-            String congratsMessageString = getString(R.string.redeem_pin_generate_text);
-
             // The default OK handler calls onBackPressed, which is empty here, so the screen stays
             // open for another number.
-            showMessageDialog(getString( R.string.message_label), congratsMessageString,null);
+            showMessageDialog(getString( R.string.message_label), getString(R.string.redeem_pin_generate_text),null);
 
 
 
@@ -125,10 +112,8 @@ public class GetRedeemPinFrag extends BaseFragment implements View.OnClickListen
             @Override
             public void onFailRequest(final Response result, int errorCode) {
 
-                String congratsMessageString = getString(R.string.data_error_text);
-
                 showWarningDialog(getString(R.string.warning_label),
-                        congratsMessageString, null);
+                        getString(R.string.data_error_text), null);
 
 
             }
@@ -143,12 +128,8 @@ public class GetRedeemPinFrag extends BaseFragment implements View.OnClickListen
     }
 
     private boolean validatePhno(EditText phnoEditText) {
-        BaseValidator passwdValidetor = null;
-        passwdValidetor = new BaseValidator(
-                getString(R.string.valid_password_error), 9);
-
-        boolean isValidated = passwdValidetor.validate(phnoEditText);
-        return isValidated;
+        return new BaseValidator(
+                getString(R.string.valid_password_error), 9).validate(phnoEditText);
 
 
     }

@@ -140,8 +140,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 		TextView name = (TextView) view.findViewById(R.id.businessNameTextView);
 		name.setText(DataUtility.getBusinessName(getActivity()));
 
-		View rewardHeadInfoLinearLayout = view.findViewById(R.id.showAllRewardsLinearLayout);
-		rewardHeadInfoLinearLayout.setOnClickListener(this);
+		view.findViewById(R.id.showAllRewardsLinearLayout).setOnClickListener(this);
 
 		view.findViewById(R.id.tapToScanCardButton).setOnClickListener(this);
 		view.findViewById(R.id.iDontHaveMyCardButton).setOnClickListener(this);

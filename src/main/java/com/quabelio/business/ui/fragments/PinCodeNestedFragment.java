@@ -160,10 +160,9 @@ public class PinCodeNestedFragment extends BaseNestedFragment {
 
     private void startValidation(final BaseValidatorView<String> baseValidatorPin, EditText pinEditText) {
         if (baseValidatorPin.validate()) {
-            final String pinCode = pinEditText.getText().toString();
             // This relies on the validators having rejected non-numeric text, or parseInt throws
             // NumberFormatException. Leading zeros are lost, so "0042" is sent as 42.
-            final int pin = Integer.parseInt(pinCode);
+            final int pin = Integer.parseInt(pinEditText.getText().toString());
             startValidatePinRequest(pin);
         }
     }
@@ -174,11 +173,9 @@ public class PinCodeNestedFragment extends BaseNestedFragment {
      */
     private void startValidatePinRequest(int pin) {
         final Context context = getActivity();
-        SessionManager sessionManager = SessionManager.getInstance();
-        final String consumerId = sessionManager.getUserID(getActivity());
+        final String consumerId = SessionManager.getInstance().getUserID(getActivity());
 
-        ApiExecutorBean executor = new ApiExecutorBean();
-        executor.validatePin(context, DataUtility.getSession(context), pin, consumerId, true, true,
+        new ApiExecutorBean().validatePin(context, DataUtility.getSession(context), pin, consumerId, true, true,
                 new ApiSyncResponseInfo(context) {
 
                     @Override
@@ -191,8 +188,7 @@ public class PinCodeNestedFragment extends BaseNestedFragment {
                         // Status 12 is shown inline on the PIN field, not as a dialog. A null
                         // result falls through to the generic data error.
                         if (result != null && Response.STATUS_UNSUCCESS_PIN == result.getStatus()) {
-                            EditText pinEdittext = (EditText) getView().findViewById(R.id.pinCodeEditText);
-                            pinEdittext.setError(getString(R.string.invalid_pin_label));
+                            ((EditText) getView().findViewById(R.id.pinCodeEditText)).setError(getString(R.string.invalid_pin_label));
                         } else if (result != null
                                 && (Response.STATUS_INVALID_SESSION == result.getStatus() || Response.STATUS_BUSINESS_DISABLED == result
                                         .getStatus())) {
@@ -220,8 +216,7 @@ public class PinCodeNestedFragment extends BaseNestedFragment {
 
         final String locationId = DataUtility.getLocationId(context);
         if (locationId != null) {
-            ApiExecutorBean executor = new ApiExecutorBean();
-            executor.redeemReward(context, DataUtility.getSession(context), "",
+            new ApiExecutorBean().redeemReward(context, DataUtility.getSession(context), "",
                     DataUtility.getUserId(context), Utility.getDeviceId(context), locationId, true, false,
                     new ApiSyncResponseInfo(context) {
 

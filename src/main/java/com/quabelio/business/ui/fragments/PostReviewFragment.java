@@ -60,7 +60,7 @@ public class PostReviewFragment extends BaseFragment implements OnFocusChangeLis
     	isStartFromHomeFragment = getArguments() != null;
         String businessName = DataUtility.getBusinessName(getActivity());
         ((TextView) getView().findViewById(R.id.postReviewBusinessNameTextView)).setText(businessName);
-        ((EditText) getView().findViewById(R.id.postReviewMessageEditText)).setOnFocusChangeListener(this);
+        getView().findViewById(R.id.postReviewMessageEditText).setOnFocusChangeListener(this);
         getActivity().findViewById(R.id.backLinearLayout).setVisibility(View.VISIBLE);
         getActivity().findViewById(R.id.backLinearLayout).setOnClickListener(new OnClickListener() {
 
@@ -153,9 +153,7 @@ public class PostReviewFragment extends BaseFragment implements OnFocusChangeLis
             final String message = ((EditText) getView().findViewById(R.id.postReviewMessageEditText)).getText().toString();
             double rating = ((RatingBar) getView().findViewById(R.id.postReviewRatingBar)).getRating();
 
-            final boolean isMessageValid = validateMsg(messageEditText);
-
-            if (isMessageValid) {
+            if (validateMsg(messageEditText)) {
                 startPostReviewRequest(message, rating);
             }
         }
@@ -163,8 +161,7 @@ public class PostReviewFragment extends BaseFragment implements OnFocusChangeLis
 
     private boolean validateMsg(EditText messageEditText) {
         final BaseValidator messageValidator = new BaseValidator(getString(R.string.min_msg_error), (MIN_SYMBOLS_IN_REVIEW_MSG - 1));
-        boolean isMessageValid = messageValidator.validate(messageEditText);
-        return isMessageValid;
+        return messageValidator.validate(messageEditText);
     }
 
     /**

@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -79,9 +78,7 @@ public class RedeemDecoderFragment extends BaseFragment implements View.OnClickL
             case R.id.phone_go_btn:
                 // The request is sent only when validatePhno accepts the phone field. The country
                 // code field is read as it is, without validation.
-                boolean check=validatePhno(phoneNumber);
-
-                if (check) {
+                if (validatePhno(phoneNumber)) {
                         phoneNumberService(countryCode.getText().toString(),
                                 phoneNumber.getText().toString());
                 } else {
@@ -117,8 +114,7 @@ public class RedeemDecoderFragment extends BaseFragment implements View.OnClickL
                         args.putBoolean("startFromHomeKey", false);
                         nextFragment.setArguments(args);
                         Context context = getContext();
-                        SessionManager sessionManager = SessionManager.getInstance();
-                        sessionManager.saveUserId(context, ((IdentificationByMobileNumber) result).getUserId());
+                        SessionManager.getInstance().saveUserId(context, ((IdentificationByMobileNumber) result).getUserId());
                         // The stored user is deleted before saveUser runs, so the save is the last
                         // write and is not removed by the delete.
                         DataUtility.deleteUser(context);
@@ -170,9 +166,7 @@ public class RedeemDecoderFragment extends BaseFragment implements View.OnClickL
         // The validator is built from an error string and the value 9; the method returns whatever
         // the validator decides for the field.
         BaseValidator phoneNumberValidator = new BaseValidator(getString(R.string.valid_password_error),9);
-        boolean validatePhno = phoneNumberValidator.validate(phnoEditText);
-
-        return validatePhno;
+        return phoneNumberValidator.validate(phnoEditText);
 
     }
 
@@ -181,22 +175,19 @@ public class RedeemDecoderFragment extends BaseFragment implements View.OnClickL
         // class clears it.
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        getActivity();
-
-        SessionManager sessionManager = SessionManager.getInstance();
-        int countrycode=sessionManager.getCountrycode(getActivity());
+        int countrycode=SessionManager.getInstance().getCountrycode(getActivity());
 
         View view =getView();
         // A nonzero stored country code is shown and locked; zero leaves the field focusable. The
         // text is set again after this branch in both cases, so a zero code shows "0".
         if (countrycode !=0) {
             ((EditText) view.findViewById(R.id.pswd_field)).setText(String.valueOf(countrycode));
-            ((EditText) view.findViewById(R.id.pswd_field)).setFocusable(false);
-            ((EditText) view.findViewById(R.id.pswd_field)).setEnabled(false);
+            view.findViewById(R.id.pswd_field).setFocusable(false);
+            view.findViewById(R.id.pswd_field).setEnabled(false);
         }
         else{
 
-            ((EditText) view.findViewById(R.id.pswd_field)).setFocusable(true);
+            view.findViewById(R.id.pswd_field).setFocusable(true);
         }
 
         ((EditText) view.findViewById(R.id.pswd_field)).setText(String.valueOf(countrycode));
@@ -205,8 +196,7 @@ public class RedeemDecoderFragment extends BaseFragment implements View.OnClickL
         // text as it was at init; clicks read the fields again.
         countryCode=(EditText)view.findViewById(R.id.pswd_field);
         phoneNumber=(EditText)view.findViewById(R.id.ph_no);
-        Button  phonego_button=(Button)view.findViewById(R.id.phone_go_btn);
-        phonego_button.setOnClickListener(this);
+        view.findViewById(R.id.phone_go_btn).setOnClickListener(this);
         country=countryCode.getText().toString();
         phonenum =phoneNumber.getText().toString();
 

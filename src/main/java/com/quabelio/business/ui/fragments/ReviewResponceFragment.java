@@ -52,8 +52,7 @@ public class ReviewResponceFragment extends BaseFragment implements OnClickListe
 	 */
 	private void readCheckedResponseButton() {
 		int selected = responseRadioGroup.getCheckedRadioButtonId();		
-		Activity activity = getActivity();
-		responseRadioButton = (RadioButton)activity.findViewById(selected);
+		responseRadioButton = (RadioButton)getActivity().findViewById(selected);
 	}
 	
 	/**

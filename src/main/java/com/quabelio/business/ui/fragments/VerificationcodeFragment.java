@@ -90,8 +90,7 @@ public class VerificationcodeFragment extends BaseFragment {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				Integer textlength = smsEditcode.getText().length();
-				if (textlength >= Constants.MIN_SYMBOLS_IN_SMS_CODE)
+				if (smsEditcode.getText().length() >= Constants.MIN_SYMBOLS_IN_SMS_CODE)
 					smsEditcode2.requestFocus();
 			}
 
@@ -147,8 +146,7 @@ public class VerificationcodeFragment extends BaseFragment {
 						// The business and the country code from the response are saved, and the
 						// update service and alarm are started, before the screen changes.
 						DataUtility.saveBusiness(activity, (LogInOwnerAccount)result);	
-						SessionManager sessionManager = SessionManager.getInstance();
-						sessionManager.saveCountryCode(getContext(), ((LogInOwnerAccount)result).getCountryCode());
+						SessionManager.getInstance().saveCountryCode(getContext(), ((LogInOwnerAccount)result).getCountryCode());
 						((QuabelioApplication)activity.getApplication()).startUpdateService();
 						((QuabelioApplication)activity.getApplication()).createAlarmManager();						
 						PreferenceUtility.setValue(activity, "firstLaunch", "");		
@@ -187,8 +185,7 @@ public class VerificationcodeFragment extends BaseFragment {
 	private boolean validateSmscode(EditText smsCodeEditText) {
 		// Each field is checked by BaseValidator with the valid_sms_error text.
 		BaseValidator smsCodeValidator = new BaseValidator(getString(R.string.valid_sms_error), 2);
-		boolean isValidSmsCode = smsCodeValidator.validate(smsCodeEditText);
-		return isValidSmsCode;
+		return smsCodeValidator.validate(smsCodeEditText);
 	}
 	
 	@Override
