@@ -72,8 +72,7 @@ public class AppUpdateService extends Service {
 
     private void getAccessTok(final Context contxt) {
         Log.e("test", "get session:::::::::::");
-        ApiExecutorBean mApiExecutor = new ApiExecutorBean();
-        mApiExecutor.getTokenValue(contxt, DataUtility.getSession(contxt), false,false,new ApiSyncResponseInfo(contxt) {
+        new ApiExecutorBean().getTokenValue(contxt, DataUtility.getSession(contxt), false,false,new ApiSyncResponseInfo(contxt) {
 
             @Override
             public void onInternetDisable() {
@@ -112,8 +111,7 @@ public class AppUpdateService extends Service {
      * not stop it.
      */
     private void getExpirAccessTok(String appTokenID) {
-        ApiExecutorBean mApiExecutor = new ApiExecutorBean();
-        mApiExecutor.getTokenValue(context, appTokenID, false,false, new ApiSyncResponseInfo(context) {
+        new ApiExecutorBean().getTokenValue(context, appTokenID, false,false, new ApiSyncResponseInfo(context) {
             @Override
             public void onInternetDisable() {
                 AppUpdateService.this.stopSelf();
